@@ -1,0 +1,11 @@
+package com.edmodo.edmodostudy.manager.network.callback.livechat;
+
+import com.edmodo.edmodostudy.manager.network.responseModel.livechat.ErrorResponseModel;
+import com.edmodo.edmodostudy.manager.network.responseModel.livechat.QuestionResponseModel;
+import com.edmodo.edmodostudy.model.callback.FailedCallback;
+
+public interface PostQuestionCallback  extends FailedCallback {
+    void onSuccess(QuestionResponseModel response);
+
+    void onFailed(ErrorResponseModel error);
+}

@@ -1,0 +1,6 @@
+package com.edmodo.edmodostudy.manager.network.responseModel.authLogin;
+
+public class AuthLoginResponseProblemModel {
+    public String qid ;
+
+}

@@ -1,0 +1,22 @@
+package com.edmodo.edmodostudy.ndim.message;
+
+import com.nd.android.coresdk.message.body.impl.controlMessageBody.ControlBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Control body without extra payload; the cmd key repeats the question_unclaimed type.
+ */
+public class ControlBodyQuestionUnclaimed extends ControlBody {
+
+    public ControlBodyQuestionUnclaimed() {
+        this.mControlType = MessageConstant.QUESTION_UNCLAIMED;
+    }
+
+    @Override
+    protected void putValue(JSONObject json) throws JSONException {
+        super.putValue(json);
+        json.putOpt(MessageConstant.BODY_CMD_TYPE, MessageConstant.QUESTION_UNCLAIMED);
+    }
+}

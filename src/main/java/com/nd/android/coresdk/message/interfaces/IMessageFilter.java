@@ -1,0 +1,7 @@
+package com.nd.android.coresdk.message.interfaces;
+
+import com.nd.android.coresdk.message.impl.IMMessage;
+
+public interface IMessageFilter {
+    boolean isValid(IMMessage msg);
+}

@@ -1,0 +1,5 @@
+package com.nd.im.logger.provider;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,10 @@
+package com.nd.sdp.android.common.lazyloader;
+
+/**
+ * The type R.
+ */
+public final class R {
+    private R() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.nd.sdp.im.common.executor;
+
+public final class R {
+	private R() {
+	}
+}

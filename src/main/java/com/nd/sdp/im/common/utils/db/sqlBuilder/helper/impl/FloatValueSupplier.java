@@ -1,0 +1,13 @@
+package com.nd.sdp.im.common.utils.db.sqlBuilder.helper.impl;
+
+import com.nd.sdp.im.common.utils.db.sqlBuilder.helper.IRandomValueSupplier;
+
+import java.util.Random;
+
+public class FloatValueSupplier implements IRandomValueSupplier {
+    @Override
+    public Object getValue() {
+        // Uniform float in [0.0, 1.0), from a new Random each call.
+        return new Random().nextFloat();
+    }
+}

@@ -1,0 +1,7 @@
+package com.nd.sdp.im.transportlayer.enumConst;
+
+/**
+ * Declares no members.
+ */
+public class CRKickedReason {
+}

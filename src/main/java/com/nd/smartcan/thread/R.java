@@ -1,0 +1,8 @@
+package com.nd.smartcan.thread;
+
+public final class R
+{
+    private R()
+    {
+    }
+}
