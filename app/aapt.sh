@@ -12,7 +12,9 @@ held=$(cd "$root/src/main/java" && find . -name R.java | sed 's#^\./##; s#/R\.ja
 packages=$(grep -rhoE '^import [a-z0-9_.]+\.R;' "$root/src/main/java" | sed -E 's/^import //; s/\.R;$//')
 res_args=()
 for dir in "$aars"/*/; do
-  [ -s "$dir/R.txt" ] || continue
+  # The old support libraries come only for their classes (PhotoView's); their resources clash
+  # with androidx's.
+  [ -s "$dir/R.txt" ] && [[ $(basename "$dir") != support-* ]] || continue
   packages+=$'\n'$(sed -nE 's/.*package="([^"]+)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
 done

@@ -100,6 +100,7 @@ public class CustomApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        MultiDex.install(this);
         // disable logging for some classes
         LogUtils.addNoLogClass(LogManager.class);
     }
@@ -110,7 +111,6 @@ public class CustomApplication extends Application {
         // Set before the rest of initialization, so code reached from here can use getInstance;
         // getInstance returns null until this runs.
         instance = this;
-        MultiDex.install(this);
         ApplicationUtils.init(this);
 
       //Firebase
@@ -188,7 +188,10 @@ public class CustomApplication extends Application {
         SharedPreferences.Editor editor = localStorageManager.getSharePreferenceEditor();
         localStorageManager.removeString(editor, "askmo_user_id");
         localStorageManager.removeInt(editor, "user-login-platform");
-        localStorageManager.removeString(editor, "user-login-info");
+        localStorageManager.removeString(editor, "ndim_user_id");
+        localStorageManager.removeString(editor, "askmo_identifier");
+        localStorageManager.removeString(editor, "askmo_identifier_type");
+        localStorageManager.removeBool(editor, "is-new-user");
         localStorageManager.removeString(editor, "Authorization");
         localStorageManager.apply(editor);
 

@@ -36,6 +36,8 @@ public class PlutoApmConfig {
         this.appID = Builder.appID;
         this.isMobileSync = builder.isMobileSync;
         this.blockThreshold = builder.blockThreshold;
+        this.debug = builder.debug;
+        this.dns = builder.dns;
 
         this.urlConnectionEnable = Builder.urlConnectionEnable;
         this.httpClientEnable = Builder.httpClientEnable;

@@ -81,7 +81,7 @@ public class BaseFragment extends RxAkmFragment {
         LogUtils.i("Tracking::ActivityName:: " + this.getClass().getSimpleName());
         String screenName = null;
         String activityName = this.getClass().getSimpleName();
-        if (activityName.equalsIgnoreCase("SessionFragment")) {
+        if (activityName.equalsIgnoreCase("HomepageFragment")) {
             screenName = "s_session";
         } else if (activityName.equalsIgnoreCase("StoreFragment")) {
             screenName = "s_store";

@@ -103,6 +103,7 @@ public class LoginActivity extends BaseAppCompatActivity implements LoginByListD
                     checkFreeSessionPromotionDialog();
                 }
             });
+        FirebaseConfigManager.getInstance().fetchConfig();
 
         // This may finish the activity asynchronously, and the debug setup below still runs either
         // way.
@@ -328,7 +329,7 @@ public class LoginActivity extends BaseAppCompatActivity implements LoginByListD
     void handleSSOCode(String code, String verifier) {
         showLoading();
 
-        UserAPIHandler.authAskmoPassportCode(false, code, verifier,
+        UserAPIHandler.authAskmoPassportCode(!isSelectedLogin, code, verifier,
                 new LoginCallback() {
                     @Override
                     public void onSuccess(boolean isSetUserForCrashLytic) {

@@ -1,6 +1,7 @@
 package com.edmodo.edmodostudy.ndim;
 
 import com.edmodo.edmodostudy.CustomApplication;
+import com.edmodo.edmodostudy.manager.localStorage.LocalStorageManager;
 import com.edmodo.edmodostudy.ndim.util.HttpFormatUtl;
 import com.edmodo.edmodostudy.ndim.util.NdImLoginUtil;
 import com.nd.sdp.android.proxylayer.ProxyException;
@@ -41,7 +42,7 @@ public class SaturnHttpDao implements IHttpDaoProxy {
         uri = HttpFormatUtl.getURIBindMap(uri, params);
         // No media type is given, so there is no Content-Type header unless extraHeaders supplies
         // one.
-        RequestBody body = RequestBody.create(HttpFormatUtl.objectToByte(data));
+        RequestBody body = RequestBody.create(null, HttpFormatUtl.objectToByte(data));
         Request.Builder builder = new Request.Builder();
         addHeader(extraHeaders, builder);
         Request request = builder
@@ -107,9 +108,9 @@ public class SaturnHttpDao implements IHttpDaoProxy {
         RequestBody body;
         // A null payload is sent as the serialized empty string instead of having no body.
         if (data != null) {
-            body = RequestBody.create(HttpFormatUtl.objectToByte(data));
+            body = RequestBody.create(null, HttpFormatUtl.objectToByte(data));
         } else {
-            body = RequestBody.create(HttpFormatUtl.objectToByte(""));
+            body = RequestBody.create(null, HttpFormatUtl.objectToByte(""));
         }
         Request.Builder builder = new Request.Builder();
         addHeader(extraHeaders, builder);
@@ -138,7 +139,7 @@ public class SaturnHttpDao implements IHttpDaoProxy {
     public <R> R patch(String uri, Object data, Map<String, Object> params, Map<String, String> extraHeaders, Class<R> returnClass) throws ProxyException {
         OkHttpClient client = new OkHttpClient();
         uri = HttpFormatUtl.getURIBindMap(uri, params);
-        RequestBody body = RequestBody.create(HttpFormatUtl.objectToByte(data));
+        RequestBody body = RequestBody.create(null, HttpFormatUtl.objectToByte(data));
         Request.Builder builder = new Request.Builder();
         addHeader(extraHeaders, builder);
         Request request = builder
@@ -197,7 +198,10 @@ public class SaturnHttpDao implements IHttpDaoProxy {
                 }
             }
         }
-        builder.addHeader("Authorization", "access_token=" + NdImLoginUtil.getAccessToken(mCustomApplication));
+        String accessToken = NdImLoginUtil.getAccessToken(mCustomApplication);
+        if (!LocalStorageManager.KEY_NOT_FOUND.equals(accessToken)) {
+            builder.addHeader("Authorization", "access_token=" + accessToken);
+        }
         builder.addHeader("platform-type", "3");
     }
 

@@ -182,9 +182,9 @@ public class NotificationActivity extends BaseAppCompatActivity {
 
             @Override
             public void onFailed() {
+                // NewAPIHandler has already shown the error.
                 hideLoading();
                 LogUtils.e("get question error");
-                tryShowDialog("generalErrorDialog", null);
             }
         }, this);
     }
@@ -197,7 +197,7 @@ public class NotificationActivity extends BaseAppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putString("notification_id", notification.id);
         bundle.putString("category", notification.category);
-        AnalyticsManager.trackButtonEvent("tap_notification_cell", null);
+        AnalyticsManager.trackButtonEvent("tap_notification_cell", bundle);
     }
 
     /**
@@ -215,7 +215,7 @@ public class NotificationActivity extends BaseAppCompatActivity {
                         // is shown instead.
                         if (page == 1) {
                             mLoadMoreAdapter.setUndefined();
-                            if (list.isEmpty()) {
+                            if (list == null || list.isEmpty()) {
                                 mtvEmpty.setVisibility(View.VISIBLE);
                                 mRvContent.setVisibility(View.GONE);
                             } else {

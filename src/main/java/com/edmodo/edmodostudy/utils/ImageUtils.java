@@ -34,8 +34,8 @@ public class ImageUtils {
     }
 
     public static void loadCircleAvatar(Context context, ImageView imageView, String url) {
-        // url is a path joined directly onto API_BASE_ASKMO with no separator added.
-        String fullUrl = Constant.API_BASE_ASKMO + url;
+        // A path is joined directly onto API_BASE_ASKMO with no separator added; an absolute URL is used as is.
+        String fullUrl = url != null && url.contains("://") ? url : Constant.API_BASE_ASKMO + url;
 
         // dontAnimate swaps the loaded avatar in without a fade from the placeholder. ALL keeps
         // both the source and the resized result on disk.

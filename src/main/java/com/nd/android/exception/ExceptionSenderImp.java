@@ -52,7 +52,7 @@ public class ExceptionSenderImp implements ExceptionSender{
             excLevel = ExcLevel.FATAL;
         }
 
-        ExceptionUploader.uploadImmediate(context, excLevel.toString(), logger, errorCode, message, errorStack, traceId, extras);
+        ExceptionUploader.uploadImmediate(context, excLevel.toString(), logger, message, errorCode, errorStack, traceId, extras);
     }
 
 }

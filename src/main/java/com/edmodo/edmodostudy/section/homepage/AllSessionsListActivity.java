@@ -132,9 +132,9 @@ public class AllSessionsListActivity extends BaseAppCompatActivity {
 
             @Override
             public void onFailed() {
+                // NewAPIHandler has already shown the error.
                 hideLoading();
                 LogUtils.e("get question error");
-                tryShowDialog("generalErrorDialog", null);
             }
         }, AllSessionsListActivity.this);
     }

@@ -355,7 +355,8 @@ public class HomepageFragment extends MainTabFragmentBase implements GeneralErro
             @Override
             public void onFailed() {
                 LogUtils.e("get question error");
-                showErrorDialog("");
+                // NewAPIHandler has already shown the error.
+                customHideLoading();
             }
         }, getMainActivity());
     }

@@ -43,7 +43,7 @@ public class CoreBusinessManager implements SingleInstantiatable, BusinessServic
         if (businessClass == null || implClass == null) {
             return;
         }
-        if (!businessImpls.contains(businessClass)) {
+        if (!businessImpls.containsKey(businessClass)) {
             businessImpls.put(businessClass, implClass);
         }
 

@@ -46,9 +46,6 @@ public enum IMCore {
         callbackService = CoreCallbackServiceImpl.getInstance();
         connectService = CoreConnectServiceImpl.getInstance();
 
-        // startIM runs last, after all four service fields are assigned.
-        connectService.startIM();
-
     }
 
     // 消息服务

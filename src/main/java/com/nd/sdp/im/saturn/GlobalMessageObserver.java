@@ -10,32 +10,47 @@ import com.nd.android.coresdk.message.interfaces.IMessage;
 public class GlobalMessageObserver implements ICommonObserver {
 
     /**
-     * Every callback is forwarded to the observer set through SaturnIM.addGlobalMessageObserver,
-     * so one must be registered before the SDK starts raising events.
+     * Every callback is forwarded to the observer set through SaturnIM.addGlobalMessageObserver.
+     * While none is set (the app sets null on logout), events are dropped.
      */
     @Override
     public void onMessageSend(IMessage iMessage) {
-        SaturnIM.getGlobalMessageObserver().onMessageSend(iMessage);
+        ICommonObserver observer = SaturnIM.getGlobalMessageObserver();
+        if (observer != null) {
+            observer.onMessageSend(iMessage);
+        }
     }
 
     @Override
     public void onMessageReceived(IMessage iMessage) {
-        SaturnIM.getGlobalMessageObserver().onMessageReceived(iMessage);
+        ICommonObserver observer = SaturnIM.getGlobalMessageObserver();
+        if (observer != null) {
+            observer.onMessageReceived(iMessage);
+        }
     }
 
     @Override
     public void onMessageDeleted(IMessage iMessage, String s) {
-        SaturnIM.getGlobalMessageObserver().onMessageDeleted(iMessage, s);
+        ICommonObserver observer = SaturnIM.getGlobalMessageObserver();
+        if (observer != null) {
+            observer.onMessageDeleted(iMessage, s);
+        }
     }
 
     @Override
     public void onMessageRecalled(IMessage iMessage) {
-        SaturnIM.getGlobalMessageObserver().onMessageRecalled(iMessage);
+        ICommonObserver observer = SaturnIM.getGlobalMessageObserver();
+        if (observer != null) {
+            observer.onMessageRecalled(iMessage);
+        }
     }
 
     @Override
     public void onMessageFlagChanged(IMessage iMessage, int i, int i1, String s) {
-        SaturnIM.getGlobalMessageObserver().onMessageFlagChanged(iMessage, i, i1, s);
+        ICommonObserver observer = SaturnIM.getGlobalMessageObserver();
+        if (observer != null) {
+            observer.onMessageFlagChanged(iMessage, i, i1, s);
+        }
     }
 
     /**
@@ -43,11 +58,17 @@ public class GlobalMessageObserver implements ICommonObserver {
      */
     @Override
     public void onIMConnectionStatusChanged(int i) {
-        SaturnIM.getGlobalMessageObserver().onIMConnectionStatusChanged(i);
+        ICommonObserver observer = SaturnIM.getGlobalMessageObserver();
+        if (observer != null) {
+            observer.onIMConnectionStatusChanged(i);
+        }
     }
 
     @Override
     public void onForceOffLine() {
-        SaturnIM.getGlobalMessageObserver().onForceOffLine();
+        ICommonObserver observer = SaturnIM.getGlobalMessageObserver();
+        if (observer != null) {
+            observer.onForceOffLine();
+        }
     }
 }

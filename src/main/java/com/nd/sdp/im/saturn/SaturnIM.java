@@ -233,8 +233,8 @@ public class SaturnIM {
     }
 
     private static void checkConfig(AppConfig config) {
-        // isEmpty() means a required key is missing, not that the config object is null.
-        if (config.isEmpty()) {
+        // isEmpty() means a required key is missing; a config never added counts the same.
+        if (config == null || config.isEmpty()) {
             throw new IllegalArgumentException("SaturnIM.checkConfig appConfig is null");
         }
     }

@@ -54,9 +54,9 @@ public class HeartbeatPacketHandler implements PacketDecoder {
         // The request flag is checked first, so a packet that reports both flags is handled as a
         // request.
         if (packet.isHeartBeatRequest()) {
-            heartbeatManager.onHeartbeatRequest(packet);
+            heartbeatManager.onPacketReceived(packet);
         } else if (packet.isHeartBeatResponse()) {
-            heartbeatManager.onHeartbeatResponse(packet);
+            heartbeatManager.resetConnection(packet);
         }
     }
 

@@ -2,7 +2,7 @@ package com.nd.sdp.transport.heartbeat;
 
 import com.nd.sdp.im.transportlayer.Utils.TransportLogUtils;
 import com.nd.sdp.net.buffer.HeartbeatPacket;
-import com.nd.sdp.transport.core.buffer.RequestPacket;
+import com.nd.sdp.net.buffer.HeartbeatPacket2;
 import com.nd.sdp.net.session.Connectable;
 import com.nd.sdp.net.session.HeartbeatConfig;
 import com.nd.sdp.net.session.SendOperation;
@@ -32,7 +32,7 @@ public class DefaultHeartbeatManager implements HeartbeatManager {
     private long lastSendTime = System.currentTimeMillis();
 
     /** Heartbeat packet that have not been replied. */
-    private List<RequestPacket> pendingPackets = new ArrayList<RequestPacket>();
+    private List<HeartbeatPacket2> pendingPackets = new ArrayList<HeartbeatPacket2>();
 
     /** The session listener. */
     private SendOperation sessionListener = null;
@@ -57,7 +57,7 @@ public class DefaultHeartbeatManager implements HeartbeatManager {
         this.session = session;
         // The config is fetched once and kept; direction and timeouts are read from it on every
         // check.
-        this.heartbeatConfig = session.getHeartbeatConfig();
+        this.heartbeatConfig = session.getConfig();
         this.observer = observer;
         this.sessionListener = sessionListener;
     }
@@ -65,7 +65,7 @@ public class DefaultHeartbeatManager implements HeartbeatManager {
     @Override
     public void onPacketReceived(final HeartbeatPacket packet) {
         // Any received heartbeat counts as inbound traffic and restarts the receive idle window.
-        this.observer.onPacketReceived(packet);
+        this.observer.onRequest(packet);
         updateReceiveTime();
     }
 
@@ -73,7 +73,7 @@ public class DefaultHeartbeatManager implements HeartbeatManager {
     public void resetConnection(final Object arg) {
         // Unanswered heartbeats are dropped and the send window restarts, so a stale heartbeat
         // cannot time out the new connection.
-        this.observer.onConnectionReset();
+        this.observer.onResponse();
         updateSendTime();
         pendingPackets.clear();
     }
@@ -123,7 +123,7 @@ public class DefaultHeartbeatManager implements HeartbeatManager {
      * Notify idle.
      */
     private void notifyIdle() {
-        this.observer.onHeartbeatTimeout();
+        this.observer.onTimeout();
     }
 
     /**
@@ -133,16 +133,16 @@ public class DefaultHeartbeatManager implements HeartbeatManager {
         // Only the oldest pending heartbeat is examined, and while it is pending but not overdue
         // nothing new is sent.
         if (this.pendingPackets.size() > 0) {
-            RequestPacket pendingPacket = this.pendingPackets.get(0);
+            HeartbeatPacket2 pendingPacket = this.pendingPackets.get(0);
             if (pendingPacket.isOverTime()) {
 
-                this.observer.onHeartbeatTimeout();
+                this.observer.onTimeout();
                 // Restarting the send clock holds off the next check for a full send timeout.
                 updateSendTime();
                 this.pendingPackets.remove(pendingPacket);
             }
         } else {
-            RequestPacket heartbeatPacket = session.getPacketFactory().generateHeartbeatRequestPacket();
+            HeartbeatPacket2 heartbeatPacket = session.getPacketProcessor().generateHeartbeatRequestPacket();
             session.sendPacket(heartbeatPacket);
         }
     }
@@ -210,7 +210,7 @@ public class DefaultHeartbeatManager implements HeartbeatManager {
     }
 
     @Override
-    public void addPendingPacket(RequestPacket packet) {
+    public void addPendingPacket(HeartbeatPacket2 packet) {
         // Packets are kept in arrival order, and checkPendingHeartbeat only looks at the first.
         this.pendingPackets.add(packet);
     }

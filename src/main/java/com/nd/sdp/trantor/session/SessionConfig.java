@@ -29,28 +29,28 @@ public class SessionConfig implements HeartbeatConfig {
     private StreamDirection heartbeatMode = StreamDirection.Both;
 
     @Override
-    public int getReadBufferSize() {
+    public int getReceiveBufferSize() {
         return readBufferSize;
     }
 
     @Override
-    public int getWriteBufferSize() {
+    public int getSendBufferSize() {
         return writeBufferSize;
     }
 
 
     @Override
-    public StreamDirection getHeartbeatMode() {
+    public StreamDirection getStreamDirection() {
         return heartbeatMode;
     }
 
     @Override
-    public int getReadTimeout() {
+    public int getReceiveTimeout() {
         return readTimeout;
     }
 
     @Override
-    public int getWriteTimeout() {
+    public int getSendTimeout() {
         return writeTimeout;
     }
 }

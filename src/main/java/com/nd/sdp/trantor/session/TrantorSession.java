@@ -162,7 +162,7 @@ public class TrantorSession implements ReceiveCallback, SendOperation, Connectab
         state = ConnectionState.Connecting;
 
         try {
-            socket = SecureSocketFactory.getInstance().createSocket2(context, sessionConfig, socketAddredss);
+            socket = SecureSocketFactory.getInstance().createSocket(context, sessionConfig, socketAddredss);
         } catch (Exception e) {
             TransportLogUtils.UploadLogE("TrantorSession", "Connect to Server Exception:" + e.getMessage());
             // State is reset before throwing so the session is not left in Connecting.
@@ -211,7 +211,7 @@ public class TrantorSession implements ReceiveCallback, SendOperation, Connectab
         recvFuture = recvExecutor.submit(recvTask);
 
         //开启心跳
-        if (sessionConfig.getHeartbeatMode() != StreamDirection.None) {
+        if (sessionConfig.getStreamDirection() != StreamDirection.None) {
             // Runs immediately, then every 1000 ms.
             heartbeatCheckTask = new HeartbeatTask(heartbeatManager);
             TransportLogUtils.UploadLogI("TrantorSession", toString() + " init task scheduleAtFixedRate(mTrantorCheckHeartBeatTask)");
@@ -430,7 +430,7 @@ public class TrantorSession implements ReceiveCallback, SendOperation, Connectab
         }
         try {
             //callback
-            packetDecoder.parsePacket(mHeader, body);
+            packetDecoder.decode(mHeader, body);
         } catch (Exception ex) {
             //notificationOperator
             INotificationOperator notificationOperator = TransportLayerFactory.getInstance().getNotificationOperator();

@@ -4,6 +4,7 @@ import com.nd.smartcan.commons.util.logger.Logger;
 import com.nd.smartcan.core.http.IMafRetrofitHandler;
 import com.nd.smartcan.core.http.IMaintenanceRetrofitHandler;
 import com.nd.smartcan.core.http.Interceptor;
+import com.nd.smartcan.core.restful.AbsExtendedRequestDelegate;
 import com.nd.smartcan.core.restful.ExtraErrorInfo;
 import com.nd.smartcan.core.restful.LogHandler;
 import com.nd.smartcan.core.restful.ResourceException;
@@ -163,6 +164,27 @@ public final class SecurityDelegate {
 			}
 		}
 		return 0;
+	}
+
+	/**
+	 * 按状态码判断请求是否值得交给错误处理器决定重试。请求选项 _maf_should_retry 为 false 时不重试；
+	 * 设置了 _maf_should_retry_code 时只重试其中的状态码，否则只重试 401；没有 Location 的重定向不重试。
+	 */
+	public static boolean isShouldRetryByCode(IExtendedRequestDelegate requestDelegate, int code, String location) {
+		if (code >= 300 && code < 400 && (location == null || location.length() == 0)) {
+			return false;
+		}
+		if (requestDelegate instanceof AbsExtendedRequestDelegate) {
+			AbsExtendedRequestDelegate delegate = (AbsExtendedRequestDelegate) requestDelegate;
+			if (Boolean.FALSE.equals(delegate.getOptionsByKey("_maf_should_retry"))) {
+				return false;
+			}
+			Object codes = delegate.getOptionsByKey("_maf_should_retry_code");
+			if (codes instanceof List) {
+				return ((List<?>) codes).contains(code);
+			}
+		}
+		return code == 401;
 	}
 
 	/**

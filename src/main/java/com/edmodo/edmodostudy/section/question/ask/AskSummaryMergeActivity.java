@@ -413,13 +413,13 @@ public class AskSummaryMergeActivity extends BaseAppCompatActivity {
                 // an empty message counts as a network problem.
                 if (errorResponseModel == null) {
                     tryShowDialog("noNetworkDialog", null);
-                } else if (errorResponseModel.code.equalsIgnoreCase("013")) {
+                } else if ("013".equalsIgnoreCase(errorResponseModel.code)) {
                     // In Progress error, but there is no in progress qid in the error message, thus leave it blank
                     String questionId = "";
                     Bundle bundle = new Bundle();
                     bundle.putString(oneProblemAtATimeInProgressQidKey, questionId);
                     tryShowDialog(oneProblemAtATimeDialogKey, bundle);
-                } else if (errorResponseModel.code.equalsIgnoreCase("012")) {
+                } else if ("012".equalsIgnoreCase(errorResponseModel.code)) {
                     tryShowDialog(noSessionDialogKey, null);
                 } else if (APIHandlerUtil.isAuthError(errorResponseModel)) {
                     tryShowDialog("authErrorDialog", null);

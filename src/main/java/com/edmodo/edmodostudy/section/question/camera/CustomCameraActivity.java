@@ -296,7 +296,7 @@ public class CustomCameraActivity
 
         @Override
         public void onPictureTaken(CameraView cameraView, final byte[] data) {
-            LogUtils.d(TAG, "onPictureTaken " + data.length);
+            LogUtils.d("onPictureTaken " + data.length);
             Handler handler = getBackgroundHandler();
             // The JPEG bytes are written on the background thread, not the UI thread.
             handler.post(() -> {

@@ -55,6 +55,7 @@ import com.nd.android.coresdk.common.enumConst.Direction;
 import com.nd.android.coresdk.conversation.interfaces.IIMConversation;
 import com.nd.android.coresdk.conversation.interfaces.IMessageObserver;
 import com.nd.android.coresdk.message.IMSDKMessageUtils;
+import com.nd.android.coresdk.message.constDefine.IMConnectionStatusConst;
 import com.nd.android.coresdk.message.interfaces.IMessage;
 import com.nd.sdp.im.imcore.IMCore;
 import com.nd.sdp.im.saturn.SaturnIM;
@@ -321,8 +322,8 @@ public class QuestionInChatActivity extends NdIMActivityBase implements SendMess
         // still handled because mCurrentNdConnectStatus starts at 0.
         if (connectionLayerStatus == null) {
             onConnectionStatusChanged(4);
-        } else if (connectionLayerStatus.getValue() != 1) {
-            onConnectionStatusChanged(connectionLayerStatus.getValue());
+        } else if (IMConnectionStatusConst.translateStatus(connectionLayerStatus) != 1) {
+            onConnectionStatusChanged(IMConnectionStatusConst.translateStatus(connectionLayerStatus));
         }
 
         //init connect status changed observer

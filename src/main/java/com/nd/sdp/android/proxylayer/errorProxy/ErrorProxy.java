@@ -96,14 +96,16 @@ public class ErrorProxy {
             return e.getMessage();
         } else {
             // The lookup uses the exact runtime class, so a subclass of a registered exception is
-            // not matched and falls back to getMessage.
-            IErrorDisplayProxy errorDisplay = mErrorDisplayMap.get(e.getClass());
-            if (errorDisplay == null) {
-                LogProxy.e(TAG, "can't found any IErrorDisplay implementation for exception:" + e.getClass());
-                return e.getMessage();
-            } else {
-                return errorDisplay.getDisplayMessage(context, e);
+            // not matched. A wrapper is looked through: its causes are tried in turn, and the
+            // first one with a display proxy is shown. Otherwise getMessage is the fallback.
+            for (Throwable cause = e; cause != null; cause = cause.getCause()) {
+                IErrorDisplayProxy errorDisplay = mErrorDisplayMap.get(cause.getClass());
+                if (errorDisplay != null) {
+                    return errorDisplay.getDisplayMessage(context, cause);
+                }
             }
+            LogProxy.e(TAG, "can't found any IErrorDisplay implementation for exception:" + e.getClass());
+            return e.getMessage();
         }
     }
 

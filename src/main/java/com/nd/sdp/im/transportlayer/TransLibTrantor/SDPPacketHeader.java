@@ -1,9 +1,9 @@
 package com.nd.sdp.im.transportlayer.TransLibTrantor;
 
-import com.nd.sdp.trantor.core.packet.IPacketHeader;
+import com.nd.sdp.net.buffer.Channel;
 import com.nd.sdp.im.transportlayer.codec.DataNarrow;
 
-public class SDPPacketHeader implements IPacketHeader {
+public class SDPPacketHeader implements Channel {
     public static String TAG = "SDPPacketHeader";
     public static final int VALID_FLAG = 17486;
     private int flag = 0;

@@ -1,11 +1,11 @@
 package com.nd.sdp.im.transportlayer.TransLibTrantor;
 
-import com.nd.sdp.trantor.core.packet.IPacketHeader;
-import com.nd.sdp.trantor.core.packet.IPacketProcessor;
-import com.nd.sdp.trantor.core.packet.IReceivedPacket;
-import com.nd.sdp.trantor.core.packet.ISendPacket;
-import com.nd.sdp.trantor.core.executor.ExecutorManager;
-import com.nd.sdp.trantor.core.session.ISession;
+import com.nd.sdp.net.buffer.Channel;
+import com.nd.sdp.net.buffer.HeartbeatPacket;
+import com.nd.sdp.net.buffer.HeartbeatPacket2;
+import com.nd.sdp.net.buffer.PacketProcessor;
+import com.nd.sdp.net.session.Connectable;
+import com.nd.sdp.transport.thread.TransportExecutors;
 import com.nd.sdp.im.transportlayer.ITransportLayerManager;
 import com.nd.sdp.im.transportlayer.Utils.PacketHelper;
 import com.nd.sdp.im.transportlayer.codec.MsgData;
@@ -14,9 +14,9 @@ import com.nd.sdp.im.transportlayer.heartbeat.HeartBeatRequestPacket;
 
 import java.util.concurrent.ExecutorService;
 
-public class SDPPacketProcessor implements IPacketProcessor {
+public class SDPPacketProcessor implements PacketProcessor {
     public static String TAG = "SDPPacketProcessor";
-    private ExecutorService executor = ExecutorManager.getInstance().getDefaultExecutor();
+    private ExecutorService executor = TransportExecutors.getInstance().getExecutor();
     private ITransportLayerManager transportManager = null;
 
     public SDPPacketProcessor(ITransportLayerManager transportManager) {
@@ -25,8 +25,8 @@ public class SDPPacketProcessor implements IPacketProcessor {
     }
 
     @Override
-    public IReceivedPacket generatePacketFromRawData(IPacketHeader header, byte[] data) {
-        // The cast assumes the header came from generatePacketHeader. Any other IPacketHeader
+    public HeartbeatPacket generatePacketFromRawData(Channel header, byte[] data) {
+        // The cast assumes the header came from generatePacketHeader. Any other Channel
         // throws ClassCastException.
         int op = ((SDPPacketHeader) header).getOperation();
         // operations 4 and 3 carry no body
@@ -51,23 +51,23 @@ public class SDPPacketProcessor implements IPacketProcessor {
     }
 
     @Override
-    public IPacketHeader generatePacketHeader(byte[] data, int needLen) {
+    public Channel generatePacketHeader(byte[] data, int needLen) {
         return new SDPPacketHeader(data, needLen);
     }
 
     @Override
-    public ISendPacket generateHeartbeatRequestPacket() {
+    public HeartbeatPacket2 generateHeartbeatRequestPacket() {
         return new HeartBeatRequestPacket();
     }
 
     @Override
-    public ISendPacket generatrHeartbeatAckPacket() {
+    public HeartbeatPacket2 generatrHeartbeatAckPacket() {
         return new HeartBeatAckPacket();
     }
 
     @Override
-    public void onNewPacketReceived(ISession session,
-                                    IReceivedPacket packet) {
+    public void onNewPacketReceived(Connectable session,
+                                    HeartbeatPacket packet) {
         // The cast assumes packets come from generatePacketFromRawData. The session is attached
         // before dispatch so handlers on either path can read it.
         final MsgData msgData = (MsgData) packet;

@@ -1,9 +1,9 @@
 package com.nd.sdp.im.transportlayer.TransLibTrantor;
 
-import com.nd.sdp.trantor.core.packet.IPacketProcessor;
-import com.nd.sdp.trantor.core.session.impl.SessionImpl;
-import com.nd.sdp.trantor.core.session.ISessionObserver;
-import com.nd.sdp.trantor.core.session.ISession;
+import com.nd.sdp.net.buffer.PacketProcessor;
+import com.nd.sdp.net.session.Connectable;
+import com.nd.sdp.net.session.SessionObserver;
+import com.nd.sdp.trantor.session.TrantorSession;
 
 public class SessionFactory {
 
@@ -27,8 +27,8 @@ public class SessionFactory {
     /**
      * Every call builds a new session. Nothing is cached or reused.
      */
-    public ISession newSession(ISessionObserver observer, IPacketProcessor processor) {
-        ISession session = new SessionImpl(observer, processor);
+    public Connectable newSession(SessionObserver observer, PacketProcessor processor) {
+        Connectable session = new TrantorSession(observer, processor);
         return session;
 
     }

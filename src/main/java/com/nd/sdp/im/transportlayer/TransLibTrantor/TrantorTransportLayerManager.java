@@ -3,13 +3,13 @@ package com.nd.sdp.im.transportlayer.TransLibTrantor;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.nd.sdp.trantor.core.packet.ISendPacket;
-import com.nd.sdp.trantor.core.session.impl.SocketConnector;
-import com.nd.sdp.trantor.core.session.ISessionObserver;
-import com.nd.sdp.trantor.core.session.ISession;
-import com.nd.sdp.trantor.core.session.IConnector;
+import com.nd.sdp.net.buffer.HeartbeatPacket2;
+import com.nd.sdp.trantor.session.RollRetryConnector;
+import com.nd.sdp.net.session.SessionObserver;
+import com.nd.sdp.net.session.Connectable;
+import com.nd.sdp.net.session.ConnectStrategy;
 import com.nd.sdp.transport.state.ConnectionState;
-import com.nd.sdp.trantor.core.executor.ExecutorManager;
+import com.nd.sdp.transport.thread.TransportExecutors;
 import com.nd.sdp.im.transportlayer.BaseTransportLayerManager;
 import com.nd.sdp.im.transportlayer.IMessageTransportOperator;
 import com.nd.sdp.im.transportlayer.LayerStrategy.ITransportOperator;
@@ -24,12 +24,12 @@ import com.nd.sdp.im.transportlayer.packet.send.SDPBaseSendPacket;
 import java.util.concurrent.ExecutorService;
 
 public class TrantorTransportLayerManager extends BaseTransportLayerManager
-		implements ISessionObserver, ITransportOperator {
+		implements SessionObserver, ITransportOperator {
 
 	private SDPPacketProcessor packetProcessor = new SDPPacketProcessor(this);
-	private ISession session;
-	private IConnector connector = new SocketConnector();
-	private ExecutorService executor = ExecutorManager.getInstance().getExecutor("transport");
+	private Connectable session;
+	private ConnectStrategy connector = new RollRetryConnector();
+	private ExecutorService executor = TransportExecutors.getInstance().createNamedExecutor("transport");
 	private Context context;
 
 	/**
@@ -228,10 +228,12 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 				return false;
 			}
 			try {
-				// Woken by notify from the login callbacks, or by the timeout. The status is read
-				// afterwards, so a reply handled before the wait began still counts.
+				// Woken by notify from the login callbacks, or by the timeout. A reply handled
+				// before the wait began has already left Connecting, so there is nothing to wait for.
 				synchronized (mLoginLock) {
-					mLoginLock.wait(mTransportConfig.getLoginReqTimeOut());
+					if (getConnectionStatus() == IMConnectionLayerStatus.Connecting) {
+						mLoginLock.wait(mTransportConfig.getLoginReqTimeOut());
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -325,13 +327,13 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 	}
 
 	@Override
-	public void onSendPacketSuccess(ISession session,
-			ISendPacket packet) {
+	public void onSendPacketSuccess(Connectable session,
+			HeartbeatPacket2 packet) {
 	}
 
 	@Override
-	public void onSendPacketFailed(ISession session,
-			ISendPacket packet) {
+	public void onSendPacketFailed(Connectable session,
+			HeartbeatPacket2 packet) {
 		// Failures from a session already dropped are ignored.
 		if (session != null && getSessionID() != 0) {
 			mPacketObserver.onPacketSendFailed((SDPBaseSendPacket) packet);
@@ -454,14 +456,14 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 	}
 
 	@Override
-	public void onHeartBeatTimeOut(ISession session) {
+	public void onHeartBeatTimeOut(Connectable session) {
 		TransportLogUtils.UploadLogE("TrantorTransportLayerManager",
 				"onHeartBeatTimeOut session:" + session.getSessionId());
 		// Timeouts from a stale session close that session and do not count.
 		if (getSessionID() == session.getSessionId()) {
 			mHeartBeatTimerOverCounter++;
 		} else {
-			session.close();
+			session.close2();
 		}
 
 		// two missed heartbeats in a row: drop the connection and ask for a restart
@@ -475,16 +477,16 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 	}
 
 	@Override
-	public void onHeartBeatRequest(ISession session) {
+	public void onHeartBeatRequest(Connectable session) {
 		resetHeartBeatCounterIfValid(session);
 	}
 
 	@Override
-	public void onHeartBeatResponse(ISession session) {
+	public void onHeartBeatResponse(Connectable session) {
 		resetHeartBeatCounterIfValid(session);
 	}
 
-	private void resetHeartBeatCounterIfValid(ISession session) {
+	private void resetHeartBeatCounterIfValid(Connectable session) {
 		if (isCurrentSession(session)) {
 			mHeartBeatTimerOverCounter = 0;
 		}
@@ -499,8 +501,8 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 				"closeConnectionAndSetDisconnectStatus threadid:" + Thread.currentThread().getId());
 		try {
 			if (session != null) {
-				if(session.getConnectionState() != ConnectionState.Disconnected){
-					session.close();
+				if(session.getState() != ConnectionState.Disconnected){
+					session.close2();
 					TransportLogUtils.UploadLogI("TrantorTransportLayerManager",
 							"close Session:" + session.getSessionId()+",threadid:"+Thread.currentThread().getId());
 				}
@@ -517,7 +519,7 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 		setConnectionStatusAndNotifyChanged(IMConnectionLayerStatus.Disconnected);
 	}
 
-	private boolean isCurrentSession(ISession session) {
+	private boolean isCurrentSession(Connectable session) {
 		// An id of 0 never matches, so a missing session is never current.
 		if (session != null && getSessionID() != 0
 				&& session.getSessionId() == getSessionID()) {

@@ -48,10 +48,7 @@ public class CoreSharePrefUtils implements IAuthSaveContentProvider {
     public static final String NETWORK_TYPE = "NETWORK_TYPE";
     public static final String IS_NORMAL_SHUTDOWN = "IS_NORMAL_SHUTDOWN";
     public static final String VERIFY_SERVER_IP = "VERIFY_SERVER_IP";
-    /**
-     * This key string is the same as the one for SERVER_PORT.
-     */
-    public static final String VERIFY_SERVER_PORT = "SERVER_PORT";
+    public static final String VERIFY_SERVER_PORT = "VERIFY_SERVER_PORT";
 
     @Override
     public void saveServerAddrAndPort(String ipAddr, int port) {
@@ -127,7 +124,6 @@ public class CoreSharePrefUtils implements IAuthSaveContentProvider {
     }
 
     public int getVerifyServerPort() {
-        // This reads the same stored entry as getServerPort(), because the key strings match.
         return getSharedPreferences().getInt(VERIFY_SERVER_PORT, 0);
     }
 

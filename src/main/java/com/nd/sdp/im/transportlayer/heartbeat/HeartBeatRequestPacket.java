@@ -20,6 +20,7 @@ public class HeartBeatRequestPacket extends SDPBaseSendPacket {
         // Default stream 10 and sequence 1, sent at high priority.
         super(MessagePriority.HIGH, 10, 1);// 设置为高优先级
         setWriteTime(System.currentTimeMillis());
+        setLocalSendTime(System.currentTimeMillis());
     }
 
     /**

@@ -110,7 +110,7 @@ public class DaoNetWorkInterceptor implements IDaoInterceptor {
             if (SecurityDelegate.isShouldRetryByCode(impl, code, location)) {
                 Status status = new Status(code, message);
                 ResourceException exception = new ResourceException(status);
-                if (SecurityDelegate.getInstance().handleError(impl, exception, false) == 1) {
+                if (SecurityDelegate.getInstance().handleError(impl, exception) == 1) {
                     return true;
                 }
             }

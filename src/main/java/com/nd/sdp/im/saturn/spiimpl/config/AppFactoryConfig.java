@@ -15,7 +15,7 @@ public class AppFactoryConfig implements IConfigProxy {
         AppConfigCreator appConfigCreator = AppConfigManager.getAppConfigCreator();
         if (appConfigCreator != null) {
             AppConfig appConfig = appConfigCreator.getAppConfig();
-            if (appConfig != null) {
+            if (appConfig != null && appConfig.getProperty(serviceName) != null) {
                 return appConfig.getProperty(serviceName);
             }
         }
@@ -27,7 +27,7 @@ public class AppFactoryConfig implements IConfigProxy {
         AppConfigCreator appConfigCreator = AppConfigManager.getAppConfigCreator();
         if (appConfigCreator != null) {
             AppConfig appConfig = appConfigCreator.getAppConfig();
-            if (appConfig != null) {
+            if (appConfig != null && appConfig.getProperty(name) != null) {
                 return appConfig.getProperty(name);
             }
         }

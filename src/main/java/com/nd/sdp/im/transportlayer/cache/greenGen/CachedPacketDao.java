@@ -131,6 +131,11 @@ public class CachedPacketDao extends AbstractDao<CachedPacket, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(CachedPacket entity) {
+        return entity.getId() != null;
+    }
+
     /** @inheritdoc */
     @Override    
     protected final boolean isEntityUpdateable() {

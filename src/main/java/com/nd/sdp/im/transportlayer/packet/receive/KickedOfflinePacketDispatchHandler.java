@@ -48,8 +48,8 @@ public class KickedOfflinePacketDispatchHandler extends BaseDispatchPacketHandle
         // are logged too.
         String exceptionMsg;
         if (msgData.getSession() != null){
-            TransportLogUtils.UploadLogE(logTag, msgData.getSession().getSessionInfo());
-            exceptionMsg = "Session Info:" + msgData.getSession().getSessionInfo();
+            TransportLogUtils.UploadLogE(logTag, msgData.getSession().describe());
+            exceptionMsg = "Session Info:" + msgData.getSession().describe();
         } else {
             exceptionMsg = "Session Info:" + msgData.getSessionID();
         }

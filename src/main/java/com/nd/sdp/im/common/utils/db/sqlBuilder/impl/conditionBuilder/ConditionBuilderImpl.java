@@ -143,8 +143,9 @@ public class ConditionBuilderImpl
         for (int i = 0; i < mOperators.size(); i++) {
             IOperator operator = mOperators.get(i);
             // The search adapter is handed to each child at render time. A setSearchAdapter call
-            // after getSql only affects later renders.
-            if (operator instanceof BaseOperator) {
+            // after getSql only affects later renders. Without one (a query on a table name),
+            // columns and values are written as given.
+            if (operator instanceof BaseOperator && mSearchMatcher != null) {
                 ((BaseOperator) operator).setSearchAdapter(mSearchMatcher);
             }
             if(operator instanceof ConditionBuilderImpl){

@@ -1,0 +1,7 @@
+package com.nd.sdp.im.transportlayer;
+
+/**
+ * An observer kept in the transport layer's list of connection status observers.
+ */
+public interface IIMConnectionStatusObserver {
+}

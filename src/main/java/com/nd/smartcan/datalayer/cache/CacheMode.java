@@ -1,0 +1,9 @@
+package com.nd.smartcan.datalayer.cache;
+
+/**
+ * Whether a cache proxy caches a list request or a detail request.
+ */
+public enum CacheMode {
+    listCache,
+    detailCache
+}

@@ -1,0 +1,11 @@
+package com.nd.smartcan.datalayer.interfaces;
+
+/**
+ * Blocks run when a piece of work has finished.
+ */
+public interface ICallBackBlock {
+
+    interface IVoidBlock {
+        void triggerBlock();
+    }
+}

@@ -1,0 +1,6 @@
+package com.nd.smartcan.frameimp.view;
+
+public interface IPageDelegateFactory {
+
+    IPageDelegate newIPageDelegate();
+}
