@@ -7,10 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -34,29 +31,27 @@ public final class SignedInStart {
     }
 
     /**
-     * Signs the identifier in on the stand-in server, starts the launcher and opens the
-     * MainActivity that it starts.
+     * Signs the identifier in on the stand-in server, starts the app and opens the MainActivity
+     * that the launcher starts.
      */
     public static MainActivity main(String identifier) throws Exception {
         StandInSession.signIn(identifier);
+        return open(launch(), MainActivity.class);
+    }
+
+    /**
+     * Starts the app against the stand-in server as Android does, up to its launcher activity,
+     * which is returned created and shown.
+     */
+    public static Activity launch() throws Exception {
+        StandInSession.server();
         Application app = RuntimeEnvironment.getApplication();
-        // Android creates the manifest's content providers (the Facebook SDK starts in one) as the
-        // process starts; Robolectric creates none.
-        ProviderInfo[] providers = app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
-        for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
-            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
-                    provider.authority);
-        }
         // The IM SDK binds the transport's service and is bound back: Android creates them in the
         // package and hands their binders over.
         Intent notify = new Intent().setClassName(app, NotifyService.class.getName()).setPackage(app.getPackageName());
         bindable(app, NotifyService.class, new Intent(app, NotifyService.class), notify);
         bindable(app, CoreService.class, new Intent(app, CoreService.class));
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity launcher = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        return open(launcher, MainActivity.class);
+        return AppStart.launch().get();
     }
 
     private static void bindable(Application app, Class<? extends Service> type, Intent... intents) {

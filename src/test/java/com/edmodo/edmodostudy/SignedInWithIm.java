@@ -2,6 +2,7 @@ package com.edmodo.edmodostudy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,9 +23,18 @@ public final class SignedInWithIm {
 
     public static MainActivity main(String identifier) throws Exception {
         StandInSession.signIn(identifier);
+        return SignedInStart.open(launch(), MainActivity.class);
+    }
+
+    /**
+     * The same start against the stand-in server; without a stored sign-in the launcher, which is
+     * returned, stays on the login screen.
+     */
+    public static Activity launch() throws Exception {
+        StandInSession.server();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, CoreService.class),
                 new ComponentName(app, CoreService.class), ImTestCore.CORE);
-        return SignedInStart.open(AppStart.launch().get(), MainActivity.class);
+        return AppStart.launch().get();
     }
 }

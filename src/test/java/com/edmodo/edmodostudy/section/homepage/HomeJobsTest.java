@@ -42,6 +42,8 @@ public class HomeJobsTest {
         StandInServer.User user = server.signIn("home@example.com");
         StandInQuestions.completed(server, user, "physics");
         user.creditBalance = 3;
+        String video = server.baseUrl() + "/web/how-it-works.mp4";
+        server.addBanner("How it works", "Ask, chat, learn", server.baseUrl() + "/web/banner.png", video);
 
         MainActivity main = SignedInWithIm.main(user.identifier);
         RecyclerView recent = main.findViewById(R.id.rv_recent_sessions);
@@ -55,6 +57,12 @@ public class HomeJobsTest {
         assertEquals("Physics", ((TextView) recent.getChildAt(0).findViewById(R.id.tv_session_subject)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_view_all).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_recent_sessions_empty).getVisibility());
+
+        // A banner with a video plays it.
+        waitUntil(() -> main.findViewById(R.id.card_view_banner) != null);
+        main.findViewById(R.id.card_view_banner).performClick();
+        VideoPlayerActivity player = open(main, VideoPlayerActivity.class);
+        assertEquals(video, player.getIntent().getStringExtra("video_url"));
     }
 
     @Test

@@ -12,11 +12,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -73,6 +75,39 @@ public class StoreJobsTest {
     }
 
     @Test
+    public void aSubscriberWithNoSessionsLeftConfirmsTheChangeBeforePaying() throws Exception {
+        MainActivity main = SignedInStart.main("renewer@example.com");
+        StandInServer.User user = StandInSession.server().user("renewer@example.com");
+        user.purchasedProductId = "m10";
+        user.creditBalance = 0;
+
+        ViewGroup others = openStore(main).findViewById(R.id.otherPlanContainer);
+        waitUntil(() -> others.getChildCount() == 2);
+        assertEquals(main.getString(R.string.store_sub_change_plan_title), text(main.getWindow().getDecorView(), R.id.otherPlanTitle));
+        View change = main.findViewById(R.id.changePlanBtn);
+        assertFalse(change.isEnabled());
+
+        // Tapping a plan only selects it; the change is confirmed before the payment screens.
+        others.getChildAt(0).performClick();
+        assertTrue(others.getChildAt(0).isSelected());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        change.performClick();
+        Fragment store = storeFragment(main);
+        waitUntil(() -> store.getChildFragmentManager().findFragmentByTag("ConfirmChangeSubscriptionPlanDialog") != null);
+        DialogFragment confirm = (DialogFragment) store.getChildFragmentManager().findFragmentByTag("ConfirmChangeSubscriptionPlanDialog");
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult methodStart = nextStarted(main);
+        PaymentMethodSelectionActivity methods = open(methodStart.intent, PaymentMethodSelectionActivity.class);
+        assertEquals("One session", text(methods.getWindow().getDecorView(), R.id.product_name_text));
+
+        // Closing the payment screens keeps the selection for another try.
+        methods.finish();
+        returnResult(methods, main, methodStart.intent);
+        assertTrue(others.getChildAt(0).isSelected());
+        assertTrue(change.isEnabled());
+    }
+
+    @Test
     public void cardDetailsAreTokenizedAndTheCheckoutDeclinedUntilPaid() throws Exception {
         MainActivity main = SignedInStart.main("buyer@example.com");
         ViewGroup plans = openStore(main).findViewById(R.id.selectPlanContainer);
@@ -113,9 +148,7 @@ public class StoreJobsTest {
         returnResult(card, methods, cardStart.intent);
         assertTrue(methods.isFinishing());
         returnResult(methods, main, methodStart.intent);
-        Fragment store = main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof StoreFragment).findFirst().get();
-        assertNotNull(store.getChildFragmentManager().findFragmentByTag("PurchaseSuccessDialog"));
+        assertNotNull(storeFragment(main).getChildFragmentManager().findFragmentByTag("PurchaseSuccessDialog"));
     }
 
     @Test
@@ -159,6 +192,11 @@ public class StoreJobsTest {
         main.findViewById(R.id.navigation_store).performClick();
         waitUntil(() -> main.findViewById(R.id.selectPlanContainer) != null);
         return main.getWindow().getDecorView();
+    }
+
+    private static Fragment storeFragment(MainActivity main) {
+        return main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StoreFragment).findFirst().get();
     }
 
     /**

@@ -9,8 +9,9 @@ import android.os.Handler;
 
 import com.edmodo.edmodostudy.ndim.util.SaturnHttpUtil;
 import com.nd.smartcan.datalayer.manager.DataLayerManager;
+import com.nd.smartcan.frame.ItemServer;
+import com.nd.smartcan.frame.ItemServer.Item;
 import com.nd.smartcan.frame.exception.DaoException;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,16 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * CacheDao's data layers over the CacheProxyDb cache: a detail is stored under its request and read
@@ -40,15 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @Config(application = Application.class)
 public class CacheDaoTest {
 
-    public static class Item {
-        public String id;
-        public String name;
-    }
-
-    private HttpServer server;
-    private final AtomicInteger serverCalls = new AtomicInteger();
-    private volatile String itemName = "pen";
-    private volatile int status = 200;
+    private ItemServer server;
     private GoodsDao dao;
 
     private static final class GoodsDao extends CacheDao<Item> {
@@ -74,40 +63,24 @@ public class CacheDaoTest {
         Application app = RuntimeEnvironment.getApplication();
         SaturnHttpUtil.init(app);
         DataLayerManager.setApp(app);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/goods", exchange -> {
-            serverCalls.incrementAndGet();
-            String body = exchange.getRequestURI().getPath().equals("/goods")
-                    ? "{\"count\":2,\"items\":[{\"id\":\"1\",\"name\":\"" + itemName + "\"},{\"id\":\"2\",\"name\":\"cup\"}]}"
-                    : "{\"id\":\"7\",\"name\":\"" + itemName + "\"}";
-            if (status != 200) {
-                body = "{\"code\":\"DEMO/NOT_FOUND\",\"message\":\"no such goods\"}";
-            }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        dao = new GoodsDao("http://127.0.0.1:" + server.getAddress().getPort() + "/goods");
+        server = new ItemServer("/goods", "count");
+        dao = new GoodsDao(server.url());
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test
     public void detailIsStoredUnderItsRequestAndReadBackByTheSameParams() throws DaoException {
         Map<String, Object> param = Collections.<String, Object>singletonMap("id", "7");
         assertEquals("pen", dao.get(param).name);
-        assertEquals(1, serverCalls.get());
+        assertEquals(1, server.calls.get());
 
-        itemName = "pencil";
+        server.name = "pencil";
         assertEquals("pen", dao.getDetailCache(param).name);
-        assertEquals(1, serverCalls.get());
+        assertEquals(1, server.calls.get());
         assertEquals(null, dao.getDetailCache(Collections.<String, Object>singletonMap("id", "8")));
     }
 
@@ -117,7 +90,7 @@ public class CacheDaoTest {
         assertEquals(2, first.size());
         assertEquals("cup", first.get(1).name);
 
-        itemName = "pencil";
+        server.name = "pencil";
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         final CountDownLatch done = new CountDownLatch(1);
         dao.list(new CacheDefine.IListDataRetrieveListener<Item>() {
@@ -148,12 +121,12 @@ public class CacheDaoTest {
         }, null, false);
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("[cache pen 2 2, server pencil 2]", events.toString());
-        assertEquals(2, serverCalls.get());
+        assertEquals(2, server.calls.get());
     }
 
     @Test
     public void serverErrorComesBackAsDaoExceptionWithItsErrorInfo() {
-        status = 404;
+        server.status = 404;
         try {
             dao.list(null, false);
             fail("a 404 must not come back as data");

@@ -10,10 +10,11 @@ import android.os.Handler;
 
 import com.edmodo.edmodostudy.ndim.util.SaturnHttpUtil;
 import com.nd.smartcan.commons.util.helper.Tools;
+import com.nd.smartcan.frame.ItemServer;
+import com.nd.smartcan.frame.ItemServer.Item;
 import com.nd.smartcan.frame.exception.DaoException;
 import com.nd.smartcan.frame.smtDao.cache.IDataRetrieveListener;
 import com.nd.smartcan.frame.smtDao.facade.SMTCacheDao;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The DAO cache's rules, through SMTCacheDao and DaoClient: a miss goes to the server and fills
@@ -37,49 +34,23 @@ import java.util.concurrent.atomic.AtomicInteger;
 @Config(application = Application.class)
 public class DaoCacheTest {
 
-    public static class Item {
-        public String id;
-        public String name;
-    }
-
-    private HttpServer server;
-    private final AtomicInteger serverCalls = new AtomicInteger();
-    private volatile String itemName = "pen";
-    private volatile int status = 200;
-    private String base;
+    private ItemServer server;
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SaturnHttpUtil.init(app);
         Tools.init(app);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/items", exchange -> {
-            serverCalls.incrementAndGet();
-            String body = exchange.getRequestURI().getPath().equals("/items")
-                    ? "{\"total\":2,\"items\":[{\"id\":\"1\",\"name\":\"" + itemName + "\"},{\"id\":\"2\",\"name\":\"cup\"}]}"
-                    : "{\"id\":\"1\",\"name\":\"" + itemName + "\"}";
-            if (status != 200) {
-                body = "{\"code\":\"DEMO/NOT_FOUND\",\"message\":\"no such item\"}";
-            }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new ItemServer("/items", "total");
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     private SMTCacheDao<Item> dao(String path, int expireSecond) {
-        final String url = base + path;
+        final String url = server.url() + path;
         DaoRequest request = new DaoRequest.Builder(RuntimeEnvironment.getApplication(), "Item", "test_ns", url)
                 .expireSecond(expireSecond).extendInfo("member_id", "7").build();
         return new SMTCacheDao<Item>(request) {
@@ -132,46 +103,46 @@ public class DaoCacheTest {
 
     @Test
     public void detailMissFillsTheCacheAndHitIsServedFromItUntilNetworkIsAsked() {
-        SMTCacheDao<Item> dao = dao("/items/1", 600);
+        SMTCacheDao<Item> dao = dao("/1", 600);
 
         Result miss = get(dao, false);
         assertEquals("pen", miss.item.name);
         assertEquals(null, miss.fromCacheExpired);
-        assertEquals(1, serverCalls.get());
+        assertEquals(1, server.calls.get());
 
-        itemName = "pencil";
+        server.name = "pencil";
         Result hit = get(dao, false);
         assertEquals("pen", hit.item.name);
         assertEquals(Boolean.FALSE, hit.fromCacheExpired);
-        assertEquals(1, serverCalls.get());
+        assertEquals(1, server.calls.get());
 
         Result network = get(dao, true);
         assertEquals("pencil", network.item.name);
-        assertEquals(2, serverCalls.get());
+        assertEquals(2, server.calls.get());
         assertEquals("pencil", get(dao, false).item.name);
         assertEquals("pencil", dao.getDetailCache((DaoHeader) null).name);
     }
 
     @Test
     public void expiredCacheIsStillServedButFlagged() {
-        SMTCacheDao<Item> dao = dao("/items/1", 0);
+        SMTCacheDao<Item> dao = dao("/1", 0);
         get(dao, false);
         Result expired = get(dao, false);
         assertEquals("pen", expired.item.name);
         assertEquals(Boolean.TRUE, expired.fromCacheExpired);
-        assertEquals(1, serverCalls.get());
+        assertEquals(1, server.calls.get());
     }
 
     @Test
     public void listIsCachedRowByRowWithItsGlobals() throws DaoException {
-        SMTCacheDao<Item> dao = dao("/items", 600);
+        SMTCacheDao<Item> dao = dao("", 600);
         List<Item> first = dao.list();
         assertEquals(2, first.size());
         assertEquals("cup", first.get(1).name);
 
-        itemName = "pencil";
+        server.name = "pencil";
         List<Item> cached = dao.list();
-        assertEquals(1, serverCalls.get());
+        assertEquals(1, server.calls.get());
         assertEquals(2, cached.size());
         assertEquals("pen", cached.get(0).name);
         assertEquals(2, dao.searchCountForListCache(null));
@@ -179,8 +150,8 @@ public class DaoCacheTest {
 
     @Test
     public void serverErrorIsThrownWithItsErrorInfoAndNotCached() {
-        status = 404;
-        SMTCacheDao<Item> dao = dao("/items/1", 600);
+        server.status = 404;
+        SMTCacheDao<Item> dao = dao("/1", 600);
         try {
             dao.get();
             fail("a 404 must not come back as data");
@@ -188,10 +159,10 @@ public class DaoCacheTest {
             assertEquals(404, e.getStatus().getCode());
             assertEquals("DEMO/NOT_FOUND", e.getExtraErrorInfo().getCode());
         }
-        status = 200;
+        server.status = 200;
         Result afterError = get(dao, false);
         assertEquals(null, afterError.fromCacheExpired);
-        assertEquals(2, serverCalls.get());
+        assertEquals(2, server.calls.get());
         assertFalse(afterError.item == null);
     }
 }

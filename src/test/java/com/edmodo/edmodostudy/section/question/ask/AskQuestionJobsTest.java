@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.edmodo.edmodostudy.MainActivity;
 import com.edmodo.edmodostudy.R;
 import com.edmodo.edmodostudy.SignedInWithIm;
+import com.edmodo.edmodostudy.StandInQuestions;
 import com.edmodo.edmodostudy.StandInSession;
 import com.edmodo.edmodostudy.section.question.camera.CustomCameraActivity;
 import com.edmodo.edmodostudy.section.question.liveChat.QuestionInChatActivity;
@@ -102,6 +103,21 @@ public class AskQuestionJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(summary.isFinishing());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void oneQuestionAtATime() throws Exception {
+        StandInServer server = StandInSession.server();
+        StandInServer.User user = server.signIn("busy@example.com");
+        user.creditBalance = 2;
+        StandInQuestions.post(server, user, "math");
+        AskSummaryMergeActivity summary = summaryWithAPicture(SignedInWithIm.main(user.identifier));
+        chooseSubjectAndConfidence(summary);
+
+        summary.findViewById(R.id.chatWithExpertBtn).performClick();
+        waitUntil(() -> summary.getSupportFragmentManager().findFragmentByTag("ProblemInProgressDialog") != null);
+        assertEquals(1, server.questions().stream().filter(q -> q.get("creator_id").getAsString().equals(user.id)).count());
+        assertFalse(summary.isFinishing());
     }
 
     /**

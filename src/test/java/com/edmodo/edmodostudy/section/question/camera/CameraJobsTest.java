@@ -18,7 +18,9 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.edmodo.edmodostudy.CustomApplication;
 import com.edmodo.edmodostudy.MainActivity;
@@ -103,6 +105,36 @@ public class CameraJobsTest {
         waitUntil(() -> cropView.getDrawable() != null);
         assertEquals(400, cropView.getCroppedImage().getWidth());
         assertEquals(300, cropView.getCroppedImage().getHeight());
+    }
+
+    @Test
+    public void aPhotoEditedFromTheSummaryReplacesItThere() throws Exception {
+        File picked = photo(400, 300);
+        CustomCameraActivity camera = openCamera(SignedInStart.main("edit@example.com"));
+        camera.findViewById(R.id.buttonGallery).performClick();
+        shadowOf(camera).receiveResult(nextStarted(camera).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ImageCropActivity crop = open(camera, ImageCropActivity.class);
+        waitUntil(() -> ((ImageView) crop.findViewById(R.id.cropImageView)).getDrawable() != null);
+        crop.findViewById(R.id.editPhotoUsePhotoBtn).performClick();
+        AskSummaryMergeActivity summary = open(crop, AskSummaryMergeActivity.class);
+        assertEquals(summary.getString(R.string.aq_summary_edit_photo),
+                ((TextView) summary.findViewById(R.id.editPhotoTextView)).getText().toString());
+
+        summary.findViewById(R.id.editPhotoTextView).performClick();
+        ShadowActivity.IntentForResult editStart = nextStarted(summary);
+        ImageCropActivity edit = open(editStart.intent, ImageCropActivity.class);
+        CropImageView editView = edit.findViewById(R.id.cropImageView);
+        waitUntil(() -> editView.getDrawable() != null);
+        // Editing offers no retake, and using the photo goes back to the same summary.
+        assertEquals(View.GONE, edit.findViewById(R.id.editPhotoRetakeBtn).getVisibility());
+        editView.setCropRect(new Rect(0, 0, 100, 100));
+        edit.findViewById(R.id.editPhotoUsePhotoBtn).performClick();
+        assertTrue(edit.isFinishing());
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        returnResult(edit, summary, editStart.intent);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) summary.findViewById(R.id.aq_summary_imageView)).getDrawable()).getBitmap();
+        assertEquals(100, shown.getWidth());
+        assertEquals(100, shown.getHeight());
     }
 
     @Test

@@ -25,7 +25,10 @@ import com.edmodo.edmodostudy.StandInQuestions;
 import com.edmodo.edmodostudy.StandInSession;
 import com.edmodo.edmodostudy.ndim.ImTestCore;
 import com.edmodo.edmodostudy.ndim.message.CustomTextBody;
+import com.edmodo.edmodostudy.section.question.liveChat.view.LowRatingView;
+import com.edmodo.edmodostudy.section.question.liveChat.view.RatingConfidenceScoreView;
 import com.google.gson.JsonObject;
+import com.nd.android.coresdk.common.IMSDKGlobalVariable;
 import com.nd.sdp.im.transportlayer.aidl.instream.BaseSdpMessage;
 import com.nd.sdp.im.transportlayer.aidl.outstream.SDPArriveMessage;
 import com.nd.sdp.im.transportlayer.aidl.outstream.SDPConvMessage;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import standin.StandInServer;
 
@@ -49,10 +53,10 @@ public class ChatJobsTest {
 
     private static final String TUTOR = "3001";
 
-    private StandInServer.User user;
     private JsonObject question;
     private String convId;
-    private long nextMsgId = 7000;
+    /** The transport's ids are unique in the process, which keeps one SDK for all tests. */
+    private static final AtomicLong ids = new AtomicLong(50000);
 
     @Test
     public void chatWithTheTutor() throws Exception {
@@ -90,8 +94,10 @@ public class ChatJobsTest {
 
         // A picture from the tutor opens full size.
         arrive("custom/image", "{\"s3_filename\":\"" + question.get("s3_filename").getAsString() + "\"}");
-        waitUntil(() -> messages.getAdapter().getItemCount() == rows + 2 && messages.getChildCount() == rows + 2);
-        messages.getChildAt(rows + 1).findViewById(R.id.btn_enlarge).performClick();
+        waitUntil(() -> messages.getAdapter().getItemCount() == rows + 2);
+        messages.scrollToPosition(rows + 1);
+        waitUntil(() -> messages.findViewHolderForAdapterPosition(rows + 1) != null);
+        messages.findViewHolderForAdapterPosition(rows + 1).itemView.findViewById(R.id.btn_enlarge).performClick();
         ImageZoomEnlargeActivity zoom = open(chat, ImageZoomEnlargeActivity.class);
         assertNotNull(zoom.findViewById(R.id.photoImageView));
     }
@@ -114,11 +120,11 @@ public class ChatJobsTest {
 
         // Two stars ask for the reason, then for the confidence.
         AlertDialog reason = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((ViewGroup) reason.findViewById(R.id.rb_active_low_rating).getParent()).performClick();
+        rowIn(LowRatingView.class, reason.findViewById(R.id.rb_active_low_rating)).performClick();
         reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != reason);
         AlertDialog confidence = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((ViewGroup) confidence.findViewById(R.id.rb_active_rating_score).getParent()).performClick();
+        rowIn(RatingConfidenceScoreView.class, confidence.findViewById(R.id.rb_active_rating_score)).performClick();
         confidence.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitUntil(chat::isFinishing);
@@ -134,7 +140,7 @@ public class ChatJobsTest {
      */
     private QuestionInChatActivity openChat(String identifier) throws Exception {
         StandInServer server = server();
-        user = server.signIn(identifier);
+        StandInServer.User user = server.signIn(identifier);
         String id = StandInQuestions.post(server, user, "math");
         question = server.claim(id, TUTOR);
         convId = question.getAsJsonObject("conversation").get("conv_id").getAsString();
@@ -161,14 +167,15 @@ public class ChatJobsTest {
      * A message of the tutor in the question's conversation, as the transport hands it over.
      */
     private long arrive(String contentType, String body) throws Exception {
-        long msgId = ++nextMsgId;
+        long msgId = ids.incrementAndGet();
         SDPArriveMessage message = new SDPArriveMessage();
         message.setConversationId(convId);
         message.setSenderUri(TUTOR);
         message.setMsgId(msgId);
         message.setTime(msgId << 32);
-        message.setInboxMsgId(msgId + 1000);
-        message.setOwnerUid(Long.parseLong(user.ndimUserId));
+        message.setInboxMsgId(ids.incrementAndGet());
+        // The IM SDK keeps the sign-in of the first test in this process (a run starts one app).
+        message.setOwnerUid(IMSDKGlobalVariable.getCurrentUid());
         message.setContent("Content-Type:" + contentType + "\r\n\r\n" + body);
         ImTestCore.notifier().onOneMessageArrived(message);
         return msgId;
@@ -199,6 +206,16 @@ public class ChatJobsTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The row of a rating list that holds the view.
+     */
+    private static View rowIn(Class<? extends ViewGroup> list, View view) {
+        while (!list.isInstance(view.getParent())) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static View rowOf(RecyclerView list, String text) {
