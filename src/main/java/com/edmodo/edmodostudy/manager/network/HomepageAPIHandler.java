@@ -7,10 +7,10 @@ import com.edmodo.edmodostudy.manager.network.callback.homepage.BannersCallback;
 import com.edmodo.edmodostudy.manager.network.callback.homepage.QuestionListCallback;
 import com.edmodo.edmodostudy.manager.network.responseModel.homepage.BannerResponseModel;
 import com.edmodo.edmodostudy.manager.network.responseModel.livechat.QuestionResponseModel;
+import com.edmodo.edmodostudy.model.callback.FailedCallback;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -58,10 +58,8 @@ public class HomepageAPIHandler {
         }, context);
     }
 
-    interface ListCallback<T> {
+    interface ListCallback<T> extends FailedCallback {
         void onSuccess(List<T> list);
-
-        void onFailed();
     }
 
     /**
@@ -69,24 +67,21 @@ public class HomepageAPIHandler {
      */
     static <T> void getList(final String url, final Type type, final ListCallback<T> callback,
                             final BaseAppCompatActivity context) {
-        if (!NetworkManager.isNetworkConnected(context)) {
-            LogUtils.e("getList : onFailure : network not connected : " + url);
-            APIHandlerUtil.networkErrorHandling(context);
-            callback.onFailed();
+        String name = "getList " + url;
+        if (!ShownErrorResponseHandler.isConnected(name, callback, context)) {
             return;
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
         APIHandlerUtil.addGeneralHeaders(client, context);
         client.addHeader("Accept", "application/json");
-        client.get(context, url, null, new JsonHttpResponseHandler() {
+        client.get(context, url, null, new ShownErrorResponseHandler(name, callback, context) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 super.onSuccess(statusCode, headers, response);
                 LogUtils.d("getList : onSuccess(JSONArray) : " + url);
                 if (response == null) {
-                    APIHandlerUtil.generalErrorHandling(context);
-                    callback.onFailed();
+                    failWithoutBody();
                 } else {
                     List<T> list = new GsonBuilder().create().fromJson(response.toString(), type);
                     callback.onSuccess(list);
@@ -96,25 +91,7 @@ public class HomepageAPIHandler {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-                LogUtils.e("getList : onSuccess(JSONObject) : not a list : " + url);
-                APIHandlerUtil.generalErrorHandling(context);
-                callback.onFailed();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                super.onFailure(statusCode, headers, throwable, response);
-                LogUtils.e("getList : onFailure(JSONObject) : " + url + " : " + (response == null ? "null" : response.toString()));
-                APIHandlerUtil.generalErrorHandlingWithJSON(context, throwable, response);
-                callback.onFailed();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                LogUtils.e("getList : onFailure(String) : " + url + " : " + responseString);
-                APIHandlerUtil.generalErrorHandlingWithThrowable(context, throwable);
-                callback.onFailed();
+                failWithoutBody();
             }
         });
     }

@@ -58,42 +58,24 @@ public class NotificationAPIHandler {
 
     private static void putRead(final String url, final NotificationBadgeCallback callback,
                                 final BaseAppCompatActivity context) {
-        if (!NetworkManager.isNetworkConnected(context)) {
-            LogUtils.e("putRead : onFailure : network not connected");
-            APIHandlerUtil.networkErrorHandling(context);
-            callback.onFailed();
+        if (!ShownErrorResponseHandler.isConnected("putRead", callback, context)) {
             return;
         }
 
         AsyncHttpClient client = new AsyncHttpClient();
         APIHandlerUtil.addGeneralHeaders(client, context);
         client.addHeader("Accept", "application/json");
-        client.put(context, url, new ByteArrayEntity("{}".getBytes()), "application/json", new JsonHttpResponseHandler() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                super.onSuccess(statusCode, headers, response);
-                LogUtils.d("putRead : onSuccess(JSONObject) : " + (response == null ? "null" : response.toString()));
-                NotificationBadgeResponseModel badge = response == null ? null
-                        : new GsonBuilder().create().fromJson(response.toString(), NotificationBadgeResponseModel.class);
-                callback.onSuccess(badge == null ? 0 : badge.badge);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
-                super.onFailure(statusCode, headers, throwable, response);
-                LogUtils.e("putRead : onFailure(JSONObject) : " + (response == null ? "null" : response.toString()));
-                APIHandlerUtil.generalErrorHandlingWithJSON(context, throwable, response);
-                callback.onFailed();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                super.onFailure(statusCode, headers, responseString, throwable);
-                LogUtils.e("putRead : onFailure(String) : " + responseString);
-                APIHandlerUtil.generalErrorHandlingWithThrowable(context, throwable);
-                callback.onFailed();
-            }
-        });
+        client.put(context, url, new ByteArrayEntity("{}".getBytes()), "application/json",
+                new ShownErrorResponseHandler("putRead", callback, context) {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        super.onSuccess(statusCode, headers, response);
+                        LogUtils.d("putRead : onSuccess(JSONObject) : " + (response == null ? "null" : response.toString()));
+                        NotificationBadgeResponseModel badge = response == null ? null
+                                : new GsonBuilder().create().fromJson(response.toString(), NotificationBadgeResponseModel.class);
+                        callback.onSuccess(badge == null ? 0 : badge.badge);
+                    }
+                });
     }
 
     /**
