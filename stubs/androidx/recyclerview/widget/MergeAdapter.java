@@ -1,3 +1,4 @@
+// Stand-in for the recyclerview alphas' MergeAdapter, which no registry serves (see below).
 package androidx.recyclerview.widget;
 
 import android.view.ViewGroup;

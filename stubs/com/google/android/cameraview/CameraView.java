@@ -1,3 +1,4 @@
+// Stand-in for the camera view and the camera device behind it (see below).
 package com.google.android.cameraview;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the image cropper library, which no registry serves (see below).
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the intent chooser library, which no registry serves (see below).
 package com.tornenor.intentchooser.selectphoto;
 
 import android.content.Intent;

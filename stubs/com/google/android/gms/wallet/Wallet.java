@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' wallet API, which no registry here serves (see below).
 package com.google.android.gms.wallet;
 
 import com.google.android.gms.common.api.Api;
