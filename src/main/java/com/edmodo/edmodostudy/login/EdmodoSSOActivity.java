@@ -155,6 +155,7 @@ public class EdmodoSSOActivity extends BaseAppCompatActivity {
     void returnCodeToAskmo(String code) {
         Intent intent = new Intent();
         intent.putExtra("edmPassportCode", code);
+        intent.putExtra("verifier", getVerifier());
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -61,18 +61,18 @@ public class NoEncryptLoginInfoGenerator {
     }
 
     /**
-     * auth_id is written as a JSON string. The "encrypt" key is included only when nEncryptValue
-     * is nonzero.
+     * auth_id is inserted without quotes, so authId must already be a valid JSON value. The
+     * "encrypt" key is included only when nEncryptValue is nonzero.
      */
     public String getLoginInfoData() {
         String data;
         if (nEncryptValue != 0) {
             data = String
-                    .format("{\"device_info\":\"%s\",\"device_name\":\"%s\",\"network_type\":\"%s\",\"version\":\"%s\",\"encrypt\":\"%s\",\"sdp-app-id\":\"%s\",\"sdp-migrated\":%b,\"auth_id\":\"%s\",\"auth-header-switch\":%b}",
+                    .format("{\"device_info\":\"%s\",\"device_name\":\"%s\",\"network_type\":\"%s\",\"version\":\"%s\",\"encrypt\":\"%s\",\"sdp-app-id\":\"%s\",\"sdp-migrated\":%b,\"auth_id\":%s,\"auth-header-switch\":%b}",
                             uniqueId, deviceName, networkType, appVersion, nEncryptValue, appId, isUcMigrated, authId, isHeaderSwitch);
         } else {
             data = String
-                    .format("{\"device_info\":\"%s\",\"device_name\":\"%s\",\"network_type\":\"%s\",\"version\":\"%s\",\"sdp-app-id\":\"%s\",\"sdp-migrated\":%b,\"auth_id\":\"%s\",\"auth-header-switch\":%b}",
+                    .format("{\"device_info\":\"%s\",\"device_name\":\"%s\",\"network_type\":\"%s\",\"version\":\"%s\",\"sdp-app-id\":\"%s\",\"sdp-migrated\":%b,\"auth_id\":%s,\"auth-header-switch\":%b}",
                             uniqueId, deviceName, networkType, appVersion, appId, isUcMigrated, authId, isHeaderSwitch);
         }
         return data;

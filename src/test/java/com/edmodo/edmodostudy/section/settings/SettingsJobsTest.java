@@ -62,6 +62,7 @@ public class SettingsJobsTest {
         apply.performClick();
         waitUntil(() -> error.getText().length() > 0);
         assertEquals("This code is not valid.", error.getText().toString());
+        assertTrue(error.isShown());
         assertEquals(StandInServer.FREE_SESSIONS, user.creditBalance);
 
         code.setText("WELCOME3");

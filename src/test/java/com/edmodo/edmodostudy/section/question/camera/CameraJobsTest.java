@@ -14,10 +14,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +65,7 @@ public class CameraJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void takeAPhotoAndCropItThenTheSummaryShowsIt() throws Exception {
         System.setProperty("cameraview.input", photo(400, 300).getPath());
         CustomCameraActivity camera = openCamera(SignedInStart.main("camera@example.com"));
@@ -72,15 +76,22 @@ public class CameraJobsTest {
         CropImageView cropView = crop.findViewById(R.id.cropImageView);
         waitUntil(() -> cropView.getDrawable() != null);
 
-        // Turned a quarter (300 x 400), then the crop window dragged over its upper half.
+        // Turned a quarter (300 x 400: yellow left half, blue right half), then the crop
+        // window's left edge dragged to the middle.
         crop.findViewById(R.id.editPhotoRotateBtn).performClick();
-        cropView.setCropRect(new Rect(0, 0, 300, 200));
+        float[] drag = {0, 200, 150, 200};
+        cropView.getImageMatrix().mapPoints(drag);
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, drag[0], drag[1], 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, drag[2], drag[3], 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, drag[2], drag[3], 0));
         crop.findViewById(R.id.editPhotoUsePhotoBtn).performClick();
 
         AskSummaryMergeActivity summary = open(crop, AskSummaryMergeActivity.class);
         Bitmap shown = ((BitmapDrawable) ((ImageView) summary.findViewById(R.id.aq_summary_imageView)).getDrawable()).getBitmap();
-        assertEquals(300, shown.getWidth());
-        assertEquals(200, shown.getHeight());
+        assertEquals(150, shown.getWidth());
+        assertEquals(400, shown.getHeight());
+        int middle = shown.getPixel(75, 200);
+        assertTrue(Color.blue(middle) > Color.red(middle));
         // The camera closes once the crop is used.
         returnResult(crop, camera, cropStart.intent);
         assertTrue(camera.isFinishing());
