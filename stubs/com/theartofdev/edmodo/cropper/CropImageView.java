@@ -19,6 +19,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.math.MathUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -200,27 +201,23 @@ public class CropImageView extends AppCompatImageView {
         int dy = Math.round(at[1] - dragY);
         Rect moved = new Rect(dragWindow);
         if (dragEdges == 0) {
-            moved.offset(clamp(dx, -moved.left, shown.getWidth() - moved.right),
-                    clamp(dy, -moved.top, shown.getHeight() - moved.bottom));
+            moved.offset(MathUtils.clamp(dx, -moved.left, shown.getWidth() - moved.right),
+                    MathUtils.clamp(dy, -moved.top, shown.getHeight() - moved.bottom));
         }
         if ((dragEdges & LEFT) != 0) {
-            moved.left = clamp(moved.left + dx, 0, moved.right - 1);
+            moved.left = MathUtils.clamp(moved.left + dx, 0, moved.right - 1);
         }
         if ((dragEdges & RIGHT) != 0) {
-            moved.right = clamp(moved.right + dx, moved.left + 1, shown.getWidth());
+            moved.right = MathUtils.clamp(moved.right + dx, moved.left + 1, shown.getWidth());
         }
         if ((dragEdges & TOP) != 0) {
-            moved.top = clamp(moved.top + dy, 0, moved.bottom - 1);
+            moved.top = MathUtils.clamp(moved.top + dy, 0, moved.bottom - 1);
         }
         if ((dragEdges & BOTTOM) != 0) {
-            moved.bottom = clamp(moved.bottom + dy, moved.top + 1, shown.getHeight());
+            moved.bottom = MathUtils.clamp(moved.bottom + dy, moved.top + 1, shown.getHeight());
         }
         setCropRect(moved);
         return true;
-    }
-
-    private static int clamp(int value, int min, int max) {
-        return Math.max(min, Math.min(max, value));
     }
 
     public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
