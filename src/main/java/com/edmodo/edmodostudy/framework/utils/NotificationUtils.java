@@ -34,6 +34,8 @@ public class NotificationUtils {
     public static void startSystemNotificationSettingsActivity(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        intent.putExtra("app_package", activity.getPackageName());
+        intent.putExtra("app_uid", activity.getApplicationInfo().uid);
         activity.startActivity(intent);
     }
 }
