@@ -32,12 +32,12 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpException;
 import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.methods.HttpPut;
 import cz.msebera.android.httpclient.conn.ConnectTimeoutException;
 import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 import cz.msebera.android.httpclient.entity.ContentType;
 import cz.msebera.android.httpclient.entity.FileEntity;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClientBuilder;
 
 import io.reactivex.Observable;
@@ -207,15 +207,11 @@ public class NewAPIHandler {
     }
 
     /**
-     * Returns a cached local copy when a non-empty one exists; otherwise downloads the file by
-     * name from the backend. Offline or an empty URL fails at once with no request made.
+     * Returns a cached local copy when a non-empty one exists, even offline; otherwise downloads
+     * the file by name from the backend. An empty URL, or no cached copy while offline, fails at
+     * once with no request made.
      */
     public static void getS3File(String s3ImageUrl, final S3FileCallback callback, final Context context) {
-        if (!NetworkManager.isNetworkConnected(context)) {
-            LogUtils.e("getS3File : onFailure : network not connected");
-            callback.onFailed();
-            return;
-        }
         if (TextUtils.isEmpty(s3ImageUrl)) {
             LogUtils.e("getS3File : onFailure : image url is empty");
             callback.onFailed();
@@ -238,6 +234,11 @@ public class NewAPIHandler {
                 // FileOutputStream truncates an existing file.
                 localFile.deleteOnExit();
             }
+        }
+        if (!NetworkManager.isNetworkConnected(context)) {
+            LogUtils.e("getS3File : onFailure : network not connected");
+            callback.onFailed();
+            return;
         }
 
         // The download runs on Schedulers.io and the path or error is delivered on the main
@@ -291,6 +292,7 @@ public class NewAPIHandler {
                                 fileOutputStream = new FileOutputStream(localFile);
                                 bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                                 bufferedOutputStream.write(bytes);
+                                bufferedOutputStream.flush();
 
                                 emitter.onNext(localFile.getAbsolutePath());//path
                                 emitter.onComplete();
@@ -320,6 +322,7 @@ public class NewAPIHandler {
                     } else {
                         // Any non-2xx status becomes an error carrying the code, and the caller
                         // sees a plain onFailed().
+                        response.close();
                         emitter.onError(new Exception("statueCode=" + response.code()));
                         emitter.onComplete();
                     }
@@ -456,9 +459,14 @@ public class NewAPIHandler {
                     FileEntity reqEntity = new FileEntity(new File(requestModel.local_file_path),
                             ContentType.create("image/jpeg"));
                     httpPut.setEntity(reqEntity);
-                    HttpClient httpClient = HttpClientBuilder.create().build();
-                    HttpResponse httpResponse = httpClient.execute(httpPut);
-                    int statusCode = httpResponse.getStatusLine().getStatusCode();
+                    CloseableHttpClient httpClient = HttpClientBuilder.create().build();
+                    int statusCode;
+                    try {
+                        HttpResponse httpResponse = httpClient.execute(httpPut);
+                        statusCode = httpResponse.getStatusLine().getStatusCode();
+                    } finally {
+                        httpClient.close();
+                    }
                     if (statusCode != 200) {
                         emitter.onError(new HttpException("statusCode=" + statusCode));
                     } else {

@@ -6,8 +6,11 @@ import static com.edmodo.edmodostudy.ndim.ImTestCore.CORE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,8 +26,11 @@ import com.edmodo.edmodostudy.R;
 import com.edmodo.edmodostudy.SignedInWithIm;
 import com.edmodo.edmodostudy.StandInQuestions;
 import com.edmodo.edmodostudy.StandInSession;
+import com.edmodo.edmodostudy.manager.network.NewAPIHandler;
+import com.edmodo.edmodostudy.manager.network.callback.S3FileCallback;
 import com.edmodo.edmodostudy.ndim.ImTestCore;
 import com.edmodo.edmodostudy.ndim.message.CustomTextBody;
+import com.edmodo.edmodostudy.ndim.util.ChatMessageUtil;
 import com.edmodo.edmodostudy.section.question.liveChat.view.LowRatingView;
 import com.edmodo.edmodostudy.section.question.liveChat.view.RatingConfidenceScoreView;
 import com.google.gson.JsonObject;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
@@ -100,6 +107,23 @@ public class ChatJobsTest {
         messages.findViewHolderForAdapterPosition(rows + 1).itemView.findViewById(R.id.btn_enlarge).performClick();
         ImageZoomEnlargeActivity zoom = open(chat, ImageZoomEnlargeActivity.class);
         assertNotNull(zoom.findViewById(R.id.photoImageView));
+
+        // Offline, the picture that was fetched is still at hand.
+        String picture = question.get("s3_filename").getAsString();
+        waitUntil(() -> new File(ChatMessageUtil.getS3ImageLocalPath(chat, picture)).length() > 0);
+        shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        String[] cached = new String[1];
+        NewAPIHandler.getS3File(picture, new S3FileCallback() {
+            @Override
+            public void onLocalPath(String localPath) {
+                cached[0] = localPath;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        }, chat);
+        assertNotNull(cached[0]);
     }
 
     @Test
