@@ -157,11 +157,11 @@ public abstract class NdIMActivityBase extends BaseAppCompatActivity {
 
         // set timer for typing status checking
         userTypingTimer = new Timer();
-        // Runs on the Timer's own thread, not the UI thread, at once and then every 3 s.
+        // Fires at once and then every 3 s; the check itself is posted to the UI thread.
         userTypingTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-                updateUserTyping();
+                runOnUiThread(() -> updateUserTyping());
             }
         }, 0, CHECK_USER_TYPING_INTERVAL_MS);
     }
@@ -330,12 +330,13 @@ public abstract class NdIMActivityBase extends BaseAppCompatActivity {
                 // Data Dispatch and reload
                 switch (model.type) {
                     case MESSAGE_INSERTED: {
-                        // With 5 cells after the insert, position 4 is inserted and position 3 is
-                        // refreshed.
-                        NdIMActivityBase.this.ndIMAdapterBase.notifyItemInserted(nActualChatCellCount - 1);
+                        // With 5 cells after inserting 2, positions 3 and 4 are inserted and
+                        // position 2 is refreshed.
+                        int messageAdded = model.chatCellModelArrayList.size();
+                        NdIMActivityBase.this.ndIMAdapterBase.notifyItemRangeInserted(nActualChatCellCount - messageAdded, messageAdded);
                         // if there is a previous message then we need to refresh the cell as it has tail/round corner change
-                        if (nActualChatCellCount - 2 >= 0) {
-                            NdIMActivityBase.this.ndIMAdapterBase.notifyItemChanged(nActualChatCellCount - 2);
+                        if (nActualChatCellCount - messageAdded - 1 >= 0) {
+                            NdIMActivityBase.this.ndIMAdapterBase.notifyItemChanged(nActualChatCellCount - messageAdded - 1);
                         }
                     }
                     break;
