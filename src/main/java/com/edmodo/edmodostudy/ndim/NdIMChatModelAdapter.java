@@ -46,18 +46,20 @@ public class NdIMChatModelAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Appends to the end, then redraws only the last RECEIVED or SENTIMENT row, because a row's
+     * Appends to the end, then redraws only the last RECEIVED or SENTIMENT row that was already in
+     * the list before the append, because a row's
      * avatar depends on the row after it. A row that was last and showed its avatar may now need
      * to hide it. The appended rows themselves are not notified here. An empty array still
      * triggers that one refresh.
      */
     public void addChatCellModel(ArrayList<ChatCellModel> array) {
+        int oldSize = this.chatCellModelArrayList.size();
         this.chatCellModelArrayList.addAll(array);
 
         /*
          * refresh the nearest left side message of sentiment
          */
-        for (int i = chatCellModelArrayList.size() - 1; i > -1; i--) {
+        for (int i = oldSize - 1; i > -1; i--) {
             ChatCellModel chatCellModel = getChatCellModel(i);
             if (chatCellModel != null && (chatCellModel.cellType == ChatCellModel.CHAT_CELL_TYPE.RECEIVED
                     || chatCellModel.cellType == ChatCellModel.CHAT_CELL_TYPE.SENTIMENT)) {
