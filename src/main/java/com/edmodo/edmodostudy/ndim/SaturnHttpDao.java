@@ -86,6 +86,7 @@ public class SaturnHttpDao implements IHttpDaoProxy {
             if (response.isSuccessful()) {
                 return HttpFormatUtl.stringToObj(response.body().string(), returnClass);
             } else {
+                response.close();
                 throw new ProxyException("get fail");
             }
         } catch (IOException e) {
