@@ -221,7 +221,11 @@ public class ChatMessageUtil {
             // Decoding first keeps an already-encoded and a raw path mapping to the same name.
             // Encoding turns "/" into %2F, so the name has no directory separators. For example "a
             // b/c.png" becomes "a%20b%2Fc.png".
-            localName = URLDecoder.decode(remoteImagePath, "utf-8");
+            try {
+                localName = URLDecoder.decode(remoteImagePath, "utf-8");
+            } catch (IllegalArgumentException e) {
+                localName = remoteImagePath;
+            }
             localName = URLEncoder.encode(localName, "utf-8");
             if (!TextUtils.isEmpty(localName)) {
                 // URLEncoder writes spaces as "+", so they are turned into %20.
@@ -266,6 +270,14 @@ public class ChatMessageUtil {
 
         } catch (FileNotFoundException e) {
             LogUtils.e("setImageViewResource : " + e.getMessage());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
