@@ -27,7 +27,7 @@ public class NdImLoginUtil {
                 .imLbsPort(Constant.ND_IM_LBS_PORT)
                 .imCoreApiUrl(Constant.ND_IM_API_URI)
                 .build();
-        // Any failure here is only printed, and the callback is not invoked.
+        // Any failure here is printed and reported to the callback as GENERAL_ERROR.
         try{
             SaturnIM.addAppConfig(appConfig);
 
@@ -48,6 +48,7 @@ public class NdImLoginUtil {
             SaturnIM.start();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            callback.onFailed(LoginCallback.ERROR_TYPE.GENERAL_ERROR);
         }
     }
 
