@@ -102,12 +102,12 @@ public class FirebaseNotificationService extends FirebaseMessagingService {
         // your application to the Home screen.
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
         stackBuilder.addNextIntentWithParentStack(intent);
-        // With request code 0 and FLAG_UPDATE_CURRENT, an existing matching PendingIntent has its
-        // extras replaced by this intent's.
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent and its own extras.
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
-                        0,
+                        sNotificationId,
                         flags
                 );
         FirebaseNotificationHelper.showNotification(this, resultPendingIntent,

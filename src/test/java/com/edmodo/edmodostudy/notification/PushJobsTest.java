@@ -99,6 +99,14 @@ public class PushJobsTest {
         assertEquals(MainActivity.class.getName(), taps[0].getComponent().getClassName());
         assertEquals(QuestionInChatActivity.class.getName(), taps[taps.length - 1].getComponent().getClassName());
         assertEquals("42", taps[taps.length - 1].getStringExtra("qid"));
+        // A second one opens its own question, and the first still opens its own.
+        receive("question_completed", "Another session complete", "Rate your tutor.", "1", "43");
+        assertEquals(2, notifications().size());
+        for (Notification shown : notifications()) {
+            taps = shadowOf(shown.contentIntent).getSavedIntents();
+            String qid = shown.extras.getString(Notification.EXTRA_TITLE).startsWith("Another") ? "43" : "42";
+            assertEquals(qid, taps[taps.length - 1].getStringExtra("qid"));
+        }
     }
 
     /**
