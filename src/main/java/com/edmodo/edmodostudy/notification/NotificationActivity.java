@@ -44,6 +44,11 @@ public class NotificationActivity extends BaseAppCompatActivity {
      * always points past the last page received.
      */
     private int mPageNum = 1;
+    /**
+     * Goes up on every restart at page 1. Results of requests sent before the latest restart are
+     * ignored.
+     */
+    private int mRequestGeneration;
     // content
     private SwipeRefreshLayout mSrlContent;
     private RecyclerView mRvContent;
@@ -77,6 +82,7 @@ public class NotificationActivity extends BaseAppCompatActivity {
      * getNotifications replaces the list instead of appending.
      */
     private void getFirstPageNotifications() {
+        mRequestGeneration++;
         mPageNum = 1;
         getNotifications(mPageNum);
     }
@@ -205,10 +211,14 @@ public class NotificationActivity extends BaseAppCompatActivity {
      * which has already moved on by the time it runs.
      */
     private void getNotifications(int page) {
+        final int generation = mRequestGeneration;
         NotificationAPIHandler.getNotificationList(page, 20,
                 new NotificationListCallback() {
                     @Override
                     public void onSuccess(List<NotificationResponseModel> list) {
+                        if (generation != mRequestGeneration) {
+                            return;
+                        }
                         mPageNum++;
                         mSrlContent.setRefreshing(false);
                         // For page 1, the footer is reset and the list replaced, or the empty view
@@ -239,6 +249,9 @@ public class NotificationActivity extends BaseAppCompatActivity {
                     public void onFailed() {
                         // A failed first page only stops the spinner. A failed later page shows
                         // the footer's error state. Neither one advances mPageNum.
+                        if (generation != mRequestGeneration) {
+                            return;
+                        }
                         if (page == 1) {
                             mSrlContent.setRefreshing(false);
                         } else {
