@@ -17,6 +17,7 @@ import com.edmodo.edmodostudy.manager.network.responseModel.livechat.SubjectResp
 import com.edmodo.edmodostudy.utils.ImageUtils;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Adapter for the recent sessions list. Each row shows an image, a date, a subject label and a
@@ -115,7 +116,7 @@ public class RecentSessionsAdapter extends RecyclerView.Adapter<RecentSessionsAd
     public void notifyItemChange(String questionId, String status) {
         for (int i = 0; i < mDataList.size(); i++) {
             QuestionResponseModel model = mDataList.get(i);
-            if (model.id.equals(questionId) && !model.status.equals(status)) {
+            if (model.id.equals(questionId) && !Objects.equals(model.status, status)) {
                 model.status = status;
                 notifyItemChanged(i);
                 break;
