@@ -66,6 +66,8 @@ public class CustomCameraActivity
 
     private Handler mBackgroundHandler;
 
+    private boolean mPermissionRequested;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -171,9 +173,12 @@ public class CustomCameraActivity
         } else {
             // The activity pauses behind the system prompt. The next onResume runs these checks
             // again with the new grant state.
-            ActivityCompat.requestPermissions(this,
-                    REQUEST_PERMISSIONS,
-                    REQUEST_CAMERA_PERMISSION);
+            if (!mPermissionRequested) {
+                mPermissionRequested = true;
+                ActivityCompat.requestPermissions(this,
+                        REQUEST_PERMISSIONS,
+                        REQUEST_CAMERA_PERMISSION);
+            }
         }
     }
 
@@ -310,6 +315,12 @@ public class CustomCameraActivity
                     os.write(data);
                 } catch (IOException e) {
                     Log.w(TAG, "Cannot write to " + file, e);
+                    runOnUiThread(() -> {
+                        buttonCapture.setEnabled(true);
+                        ToastUtils.showShort(CustomCameraActivity.this,
+                                R.string.ap_camera_take_photo_failed);
+                    });
+                    return;
                 } finally {
                     if (os != null) {
                         try {
@@ -328,7 +339,8 @@ public class CustomCameraActivity
         @Override
         public void onTakeFailure(CameraView cameraView, Throwable ex) {
             super.onTakeFailure(cameraView, ex);
-            // The capture button is not re-enabled here.
+            // The capture button is enabled again so the user can retry.
+            runOnUiThread(() -> buttonCapture.setEnabled(true));
             CrashlyticsUtils.logException(ex);
             ToastUtils.showShort(CustomCameraActivity.this, R.string.ap_camera_take_photo_failed);
         }

@@ -159,6 +159,8 @@ public class CameraJobsTest {
         assertEquals(camera.getString(R.string.ap_camera_take_photo_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(camera).getNextStartedActivity());
         assertFalse(camera.isFinishing());
+        // The user can try again.
+        assertTrue(camera.findViewById(R.id.buttonCapture).isEnabled());
     }
 
     @Test
