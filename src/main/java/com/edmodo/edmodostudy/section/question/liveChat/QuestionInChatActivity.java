@@ -642,9 +642,9 @@ public class QuestionInChatActivity extends NdIMActivityBase implements SendMess
     }
 
     private void getAllHistoryMessage(boolean isConversationSetup) {
-        // Runs at most once: later calls, and calls made while a load is running, return here. If
-        // there is no conversation yet, the status stays NOTYET so that a later connect can start
-        // the load.
+        // Runs until one load succeeds: later calls, and calls made while a load is running, return
+        // here. If there is no conversation yet, or the load fails, the status stays or goes back
+        // to NOTYET so that a later connect can start the load.
         if (mHasGotHistory != GotHistoryStatus.NOTYET || mNdConversation == null) {
             return;
         }
@@ -726,7 +726,10 @@ public class QuestionInChatActivity extends NdIMActivityBase implements SendMess
                         }
                     }
                     getHistoryMessage(true);
-                }, throwable -> LogUtils.e(throwable.getMessage()));
+                }, throwable -> {
+                    LogUtils.e(throwable.getMessage());
+                    mHasGotHistory = GotHistoryStatus.NOTYET;
+                });
     }
 
     /**
