@@ -112,11 +112,12 @@ public class PaymentCardDetailsActivity extends BaseAppCompatActivity
         type = (PaymentMethodType) paymentDetailBundle
                 .getSerializable("paymentMethodType");
 
-        // Setup stops here when no authorization was passed, and no field listeners are attached.
+        // Setup stops here and the screen closes when no authorization was passed.
         try {
             braintreeFragment = getBraintreeFragment();
         } catch (InvalidArgumentException e) {
             LogUtils.e("getBraintreeFragment failed : error : " + e.getLocalizedMessage());
+            finish();
             return;
         }
 
