@@ -82,6 +82,8 @@ public class AgentUserManager {
 		userCache.clear();
 		List<AgentUser> all = dbOperator.findAll(null);
 		if(all.isEmpty()){
+			initFinishSubject.onNext(userCache);
+			synOk = true;
 			return;
 		}
 		String currentLanguage = currentLocaleLanguage();
