@@ -19,7 +19,7 @@ import rx.subjects.PublishSubject;
  */
 class BurningMessage {
     private IMMessage message;
-    private int remainTime;
+    private volatile int remainTime;
 
     BurningMessage(IMMessage message) {
         this.message = message;
@@ -54,9 +54,11 @@ class BurningMessage {
             timerSubscription = Observable.interval(1, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
-                    if (running) {
-                        remainTime--;
-                        remainTimeSubject.onNext(remainTime);
+                    synchronized (BurningMessage.this) {
+                        if (running) {
+                            remainTime--;
+                            remainTimeSubject.onNext(remainTime);
+                        }
                     }
 
                     // Checked even when not running. At zero the message is deleted from its
@@ -85,8 +87,10 @@ class BurningMessage {
      * Resetting to the default means a later start counts the full time again.
      */
     void stopCountdown() {
-        running = false;
-        remainTime = message.getDefaultRemainTime();
+        synchronized (this) {
+            running = false;
+            remainTime = message.getDefaultRemainTime();
+        }
         Logger.d("BurningMessage", "do unSubscribe on stop");
         RxJavaUtils.doUnsubscribe(timerSubscription);
     }
