@@ -102,6 +102,7 @@ public class CloudMessageImpl extends AbstractConversationBusiness implements Cl
         SearchAgentConversationMessageDao dao = new SearchAgentConversationMessageDao(appId, keyword, startTime, endTime,
                 limit, offset);
         SearchHistoryMsgResult result = (SearchHistoryMsgResult) dao.get();
+        if (result == null) {return null;}
         return getMessageInterfaces(result);
     }
 
