@@ -303,17 +303,17 @@ public class ConvMsgCompleteImpl extends AbstractConversationBusiness implements
                 }
 
                 //当前id和校验的id差值大于需要查询的条数，或者已经到了第一条消息时，不再补全
-                if (firstMsgId - start > msgCount || start == 1) {
+                if (firstMsgId - start > msgCount || (start == 1 && completeRecord.findCompleteRecordByMsgId(1) != null)) {
                     // Finished when the nearest unrecorded id is more than msgCount below, or when
-                    // the walk reached 1.
+                    // the walk reached 1 and id 1 is already recorded.
                     saveLocalMessageCompleteRecord(completeRecord, msgIdList);
                     return new ConMessageResultImpl(messages, firstMsgId, true);
                 } else {
                     //需要补的消息的数量
-                    int needQueryMsgCount = msgCount - msgIdList.size();
+                    int needQueryMsgCount = msgCount - messages.size();
 
-                    // needQueryMsgCount can be zero or less when the inserted start id fills the
-                    // list. The callee then returns finished at once.
+                    // needQueryMsgCount is positive here, since messages.size() < msgCount was
+                    // checked above.
                     return completeMesageAndSaveDB(mConversation, messages, completeRecord, start, needQueryMsgCount);
                 }
             }
