@@ -33,7 +33,7 @@ public class QueryOnlineStatusImpl implements QueryOnlineStatus {
         }).takeFirst(new Func1<UserOnlineInfo, Boolean>() {
             @Override
             public Boolean call(UserOnlineInfo userOnlineInfo) {
-                return userOnlineInfo.uid != null && userOnlineInfo.uid.equals(userId);
+                return userOnlineInfo != null && userOnlineInfo.uid != null && userOnlineInfo.uid.equals(userId);
             }
         });
     }
