@@ -69,10 +69,6 @@ public class IMServerTimeUtil {
         // Server seconds go into the upper 32 bits, e.g. 1000 << 32 = 4294967296000. The
         // millisecond offset below is added to that.
         long tempTime = computeServerTime() << 32;
-        long startUpdateTime = serverTime * 1000;
-        if (startUpdateTime == 0) {
-            startUpdateTime = this.startUpdateTime;
-        }
         return tempTime + (System.currentTimeMillis() - startUpdateTime);
     }
 }
