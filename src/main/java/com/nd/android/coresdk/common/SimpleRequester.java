@@ -40,6 +40,8 @@ public abstract class SimpleRequester<REQUEST_DATA, RESPONSE_DATA> implements Cl
 
     private final CompositeSubscription mSubscriptions = new CompositeSubscription();
 
+    private Subscription mStatusSubscription;
+
     /**
      * Return true to drop a request before the duplicate and network checks.
      */
@@ -62,11 +64,12 @@ public abstract class SimpleRequester<REQUEST_DATA, RESPONSE_DATA> implements Cl
                 return;
             }
             if (!NetworkUtils.isNetworkAvaiable(IMSDKGlobalVariable.getContext())) {
-                // Each newly queued request adds another status subscription, kept until clear().
+                // One status subscription is shared by all queued requests and kept until clear().
                 // Resending empties the queue, so extra triggers find nothing to send.
                 if (mIsNeedCacheUnSendRequest && !mUnSendRequest.contains(request)) {
                     mUnSendRequest.add(request);
-                    mSubscriptions.add(MessageDispatcher.instance.getIMConnectionStatus().asObservable()
+                    if (mStatusSubscription == null || mStatusSubscription.isUnsubscribed()) {
+                    mStatusSubscription = MessageDispatcher.instance.getIMConnectionStatus().asObservable()
                             .subscribeOn(ImComExecutor.getInstance().getNetScheduler())
                             .subscribe(new Action1<Integer>() {
                                 @Override
@@ -76,7 +79,9 @@ public abstract class SimpleRequester<REQUEST_DATA, RESPONSE_DATA> implements Cl
                                         sendUnSendRequest();
                                     }
                                 }
-                            }));
+                            });
+                    mSubscriptions.add(mStatusSubscription);
+                    }
                 }
                 return;
             }
@@ -85,13 +90,13 @@ public abstract class SimpleRequester<REQUEST_DATA, RESPONSE_DATA> implements Cl
         }
 
         SimpleSubscriber simpleSubscriber = new SimpleSubscriber(request);
-        Subscription subscription = getRequestObservable(request)
-                .subscribeOn(ImComExecutor.getInstance().getNetScheduler())
-                .subscribe(simpleSubscriber);
         // Lets the subscriber find its own subscription and drop it from the composite when it
         // finishes.
-        mSubscriptionMap.put(simpleSubscriber, subscription);
-        mSubscriptions.add(subscription);
+        mSubscriptionMap.put(simpleSubscriber, simpleSubscriber);
+        mSubscriptions.add(simpleSubscriber);
+        getRequestObservable(request)
+                .subscribeOn(ImComExecutor.getInstance().getNetScheduler())
+                .subscribe(simpleSubscriber);
     }
 
     abstract protected RESPONSE_DATA request(REQUEST_DATA request);
@@ -125,7 +130,7 @@ public abstract class SimpleRequester<REQUEST_DATA, RESPONSE_DATA> implements Cl
             ArrayList<REQUEST_DATA> unSendList = new ArrayList<>();
             // Copy and empty together, then resend outside the lock. doRequest may queue a request
             // again if the device is still offline.
-            synchronized (this) {
+            synchronized (mRequestingUri) {
                 unSendList.addAll(mUnSendRequest);
                 mUnSendRequest.clear();
             }
