@@ -54,7 +54,11 @@ public class CommonProducerConsumer<T> {
                         if (t != null) {
                             processing = true;
                             IMLogger.i(TAG, "take: " + t + "\nin thread:[" + Thread.currentThread() + "]");
-                            consumer.consume(t);
+                            try {
+                                consumer.consume(t);
+                            } catch (RuntimeException e) {
+                                IMLogger.e(TAG, "consume error: " + t + ", error=" + e.getMessage());
+                            }
                             // Cleared before notifyIfAllConsumed so that isEmpty can report true
                             // after the last element.
                             processing = false;
