@@ -28,7 +28,7 @@ public class CoreUrlConfig {
         if (TextUtils.isEmpty(coreApiUrl)) {
             coreApiUrl = IMConfigManager.getConfig("IM_CORE_API");
             if (TextUtils.isEmpty(coreApiUrl)) {
-                coreApiUrl = "http://imcoreapi.example/v1.0/api";
+                coreApiUrl = "https://imcoreapi.example/v1.0/api";
             }
         }
 
