@@ -72,6 +72,7 @@ public class RepairTools {
         }catch (Exception e){
             e.printStackTrace();
             LogProxy.e(TAG, "copyDb openOrCreateDatabase srcdb error="+e.getMessage());
+            return true;
         }
         // A random name keeps the temporary file apart from real databases. A leftover file with
         // that name is removed first.
