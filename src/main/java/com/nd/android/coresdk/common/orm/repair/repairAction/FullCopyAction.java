@@ -126,6 +126,10 @@ public abstract class FullCopyAction implements ICopyAction {
                 }
             }
 
+            // No source columns means the source table is missing; copyData handles that case.
+            if(src_columns.isEmpty()){
+                return true;
+            }
             //src与dest的column必须一致
             if(!src_columns.containsAll(dest_columns)
                     || !dest_columns.containsAll(src_columns)){
