@@ -121,11 +121,14 @@ public final class PubFunction {
         String user = null;
         Cursor c = curContext.getContentResolver().query(preferApnUri, null, null, null, null);
         if (c != null) {
-            c.moveToFirst();
-            user = c.getString(c.getColumnIndex("user"));
-        }
-        if (c != null) {
-            c.close();
+            try {
+                int idx = c.getColumnIndex("user");
+                if (c.moveToFirst() && idx >= 0) {
+                    user = c.getString(idx);
+                }
+            } finally {
+                c.close();
+            }
         }
         return user;
     }
