@@ -23,6 +23,9 @@ public class ListNewValueCloner implements IValueCloner{
         List targetCollection = ReflectUtils.createNoArgumentInstance(sourceCollection);
 
         for (Object element : sourceCollection ) {
+            if (element == null) {
+                continue;
+            }
             IValueCloner elementCloner = ValueClonerFactory.INSTANCE.getCloner(element.getClass(), true);
             Object value = elementCloner.clone(element);
             // Elements whose clone is null are dropped, so the result can be shorter than the
