@@ -25,6 +25,9 @@ public class MapNewValueCloner implements IValueCloner{
             Map.Entry entry = (Map.Entry) o;
             Object key = entry.getKey();
             Object value = entry.getValue();
+            if (value == null) {
+                continue;
+            }
 
             IValueCloner valueCloner = ValueClonerFactory.INSTANCE.getCloner(value.getClass(), true);
             Object newValue = valueCloner.clone(value);
