@@ -83,9 +83,11 @@ public class IMConversationImpl_P2P extends IMConversationImpl {
      */
     private void failPendingMessages() {
         // Failed messages stay in the pool, so a later successful id result still sends them.
-        if (!pendingMessages.isEmpty()) {
-            for (IMMessage message : pendingMessages) {
-                IMSDKMessageUtils.setStatusAndNotify(2, message, this);
+        synchronized (pendingMessages) {
+            if (!pendingMessages.isEmpty()) {
+                for (IMMessage message : pendingMessages) {
+                    IMSDKMessageUtils.setStatusAndNotify(2, message, this);
+                }
             }
         }
     }
@@ -110,7 +112,7 @@ public class IMConversationImpl_P2P extends IMConversationImpl {
             MessageDbOperator.resetMessageConversationIdAndMsgId(oldConversationId, newId);
         }
         //更新消息搜索数据表的会话ID
-        MessageSearchDb.replaceConversationId(oldLocalId,newId);
+        MessageSearchDb.replaceConversationId(TextUtils.isEmpty(oldConversationId) ? oldLocalId : oldConversationId, newId);
         // Persisted before flushing, so the queued sends run with the new id already saved.
         ConversationDbOperator.saveOrUpdateConversation(this);
         flushPendingMessages(newId);
