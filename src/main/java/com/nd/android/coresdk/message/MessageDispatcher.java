@@ -177,13 +177,17 @@ public enum MessageDispatcher {
         if (msg == null) {
             return;
         }
-        // Only recall flags 5 and 2 are dispatched. Exceptions from observers are not caught here,
-        // so one throwing stops the rest and reaches the caller.
+        // Only recall flags 5 and 2 are dispatched. An observer that throws is reported, and the
+        // remaining observers still run.
         if (msg.getRecallFlag() == 5 ||
                 msg.getRecallFlag() == 2) {
             msgRecalledSubject.onNext(msg);
             for (ICommonObserver observer : observers) {
-                observer.onMessageRecalled(msg);
+                try {
+                    observer.onMessageRecalled(msg);
+                } catch (Throwable e) {
+                    ErrorProxy.onError("im-component", 0, e);
+                }
             }
         }
     }
