@@ -344,6 +344,10 @@ public class AssociateMessageBody extends BaseXmlBody implements IUploadBody, IU
 	private void uploadPendingFiles() {
 		// Files go one at a time. Each success removes the file and calls back here, and an empty
 		// queue moves on to creating the resource.
+		if (pendingFiles == null) {
+			notifyFail(new IMCoreException("uploadPendingFiles but no messages to forward"));
+			return;
+		}
 		if (!pendingFiles.isEmpty()) {
 			uploadNextFile();
 		} else {
