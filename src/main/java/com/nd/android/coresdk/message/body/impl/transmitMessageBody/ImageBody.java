@@ -115,8 +115,8 @@ public class ImageBody extends FileBody<IMessagePictureInfo,ImageBody> {
         ICreateThumbCallback createThumbCallback = ((ExtensionServiceImpl)CoreSdkImpl.getExtensionService()).getCreateThumbCallback();
         if(needCompress && createThumbCallback != null){
             Context context = IMSDKGlobalVariable.getContext();
-            if(thumbFile == null && context != null){
-                if(!TextUtils.isEmpty(mPath)) thumbFile = FilePathManager.getImageCacheFile(context, mPath.hashCode() + "_compress.jpg" ,false);
+            if(context != null){
+                if(thumbFile == null && !TextUtils.isEmpty(mPath)) thumbFile = FilePathManager.getImageCacheFile(context, mPath.hashCode() + "_compress.jpg" ,false);
                 if(thumbFile != null){
                     if(thumbFile.exists()) return thumbFile;
                     return createThumbCallback.createThumbFile(context, IMFileUtils.uriParse(mPath), thumbFile.getAbsolutePath());
