@@ -92,6 +92,7 @@ public class MessagePackage implements Comparable<MessagePackage> {
                 e.printStackTrace();
                 TransportLogUtils.UploadLogE("MessageCompleteManagerP", "process save message db fail:" + e.getMessage() + ", cause:" + e.getCause() + ", msgs:" + messagesToString(messages));
                 ErrorUtils.uploadError("save message db", 0, e.getMessage(), e);
+                return;
             } finally {
                 // endTransaction commits only if setTransactionSuccessful was reached. Otherwise
                 // it rolls back.
@@ -99,7 +100,7 @@ public class MessagePackage implements Comparable<MessagePackage> {
             }
 
         }
-        // The ack is sent even if the database save failed. Inbox ids of 0 or below are never
+        // The ack is skipped if the database save failed. Inbox ids of 0 or below are never
         // acked.
         if (null != latestMessage && latestMessage.getInboxMsgId() > 0) {//确认收到的最新消息
             IMCore.instance.getMessageService().ackMessage(latestMessage);
