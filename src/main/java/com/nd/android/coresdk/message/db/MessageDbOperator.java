@@ -171,6 +171,9 @@ public class MessageDbOperator {
         for (IMessageProcessor processor : processors) {
             message = processor.beforeSaveToDb(message);
         }
+        if (!isValidMessage2(message)) {
+            return;
+        }
 
         dbUtils.saveOrUpdateWithNoTransaction(message, getTableName(message.getConversationId()));
         IMLogger.i("MessageDbOperator", "saveWithoutTransaction msg:" + message.getDebugString());
@@ -709,7 +712,7 @@ public class MessageDbOperator {
     public static IMMessage getLatestValidMessage(String cid) {
         // Takes the row with the highest msgId among those with status 6 or 3 and an msgId below
         // the fixed upper bound.
-        String format = String.format(Locale.getDefault(), " messages.conversationId = '%s' and status in (%d,%d) " +
+        String format = String.format(Locale.US, " messages.conversationId = '%s' and status in (%d,%d) " +
                         "and msgId<%d order by msgid desc", escapeSqlValue(cid), 6, 3,
                 4611686016279904256L);
         Selector selector = Selector.from(IMMessage.class, "messages")
