@@ -30,7 +30,7 @@ public class MessageSearchDb {
      * Chosen once by getFtsDb and then kept for the process. DefaultFtsDb is used only when no
      * service-loaded implementation reports itself valid.
      */
-    private static IFtsDb ftsDb;
+    private static volatile IFtsDb ftsDb;
 
     /**
      * One core thread, one max thread and an unbounded queue, so index writes, deletes and renames
@@ -56,6 +56,9 @@ public class MessageSearchDb {
         }
 
         synchronized (MessageSearchDb.class) {
+            if (ftsDb != null) {
+                return ftsDb;
+            }
             List<IFtsDb> ftsDbs = ServiceLoaderUtils.getFromServiceLoader(IFtsDb.class);
             for (IFtsDb ftsDb : ftsDbs) {
                 if (ftsDb.isValid()) {
@@ -93,10 +96,10 @@ public class MessageSearchDb {
             public void run() {
                 ChatLog.d("EncryptChecker", "saveMessage: " + getClass().getSimpleName() + "," + message.getLocalMsgID() + "," + message.getMsgId());
                 final String localMsgId = message.getLocalMsgID();
+                final ProcessedMessage temp = new ProcessedMessage();
                 // Checking, pruning and adding run under one lock, so two saves cannot both pass
                 // the duplicate check.
                 synchronized (processedMessages) {
-                    ProcessedMessage temp = new ProcessedMessage();
                     temp.localMsgId = localMsgId;
                     temp.time = System.currentTimeMillis();
 
@@ -119,11 +122,12 @@ public class MessageSearchDb {
                     processedMessages.add(temp);
                 }
 
-                // Indexing runs outside the lock. A failed insert is only printed, and the id
-                // stays recorded as processed.
+                // Indexing runs outside the lock. A failed insert is printed, and the id is no
+                // longer recorded as processed, so a later save can index it again.
                 try {
                     indexMessage(message);
                 } catch (DbException e) {
+                    processedMessages.remove(temp);
                     e.printStackTrace();
                 }
             }
