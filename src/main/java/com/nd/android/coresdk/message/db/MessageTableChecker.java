@@ -155,10 +155,10 @@ public class MessageTableChecker {
     private static String getPath(final String db_broken) {
         String absPath = "";
         Context context = IMSDKGlobalVariable.getContext();
-        // Returns the cache directory path, or "" when there is no context or the lookup throws.
+        // Returns the path of the named file in the cache directory, or "" when there is no context or the lookup throws.
         if (context != null) {
             try {
-                File file = context.getCacheDir();
+                File file = new File(context.getCacheDir(), db_broken);
                 absPath = file.getAbsolutePath();
             } catch (Throwable e) {
                 return absPath;
