@@ -572,18 +572,15 @@ public class IMMessage implements IMessage, ISendMessage, Serializable, Cloneabl
 
 
     /**
-     * Uses localMsgId when set. Otherwise it uses a positive msgId cut to int, and only then
-     * identity.
+     * Uses the conversation id, which messages equal by seq or time share, and 0 when it is
+     * null.
      */
     @Override
     public int hashCode() {
-        if (localMsgId != null) {
-            return localMsgId.hashCode();
+        if (mConversationId != null) {
+            return mConversationId.hashCode();
         }
-        if (msgId > 0) {
-            return (int)msgId;
-        }
-        return super.hashCode();
+        return 0;
     }
 
     /**
