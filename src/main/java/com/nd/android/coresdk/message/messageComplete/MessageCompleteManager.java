@@ -254,6 +254,7 @@ public enum MessageCompleteManager {
                                                         InboxItem itemBefore){
         // Each request covers count ids downward from its start id, with at most 100 per request.
         List<CompleteRequest> result = new ArrayList<>();
+        pendingInboxId = 0;
         if (items.isEmpty()) {
             // With no local items, the top 300 ids are requested. For incomingTime 1000 that gives
             // (1000,100), (900,100), (800,100) and pendingInboxId 700.
