@@ -124,7 +124,11 @@ public class ResourcesCacheDao implements IResourceCacheDao {
             // Only entries of the current language go into memory, but all entries are written to
             // the database.
             if (currentLanguage.equals(info.getLanguage())) {
-                mCachedRes.put(info.getResId(), info.getSrc());
+                if (info.getSrc() == null) {
+                    mCachedRes.remove(info.getResId());
+                } else {
+                    mCachedRes.put(info.getResId(), info.getSrc());
+                }
             }
         }
         
@@ -181,8 +185,8 @@ public class ResourcesCacheDao implements IResourceCacheDao {
         }
         
         for (LanguageTemplate template : list) {
-            if (!mCachedTemplate.containsKey(template.getTemplateId())) {
-                mCachedTemplate.putIfAbsent(template.getTemplateId(), template.getTemplate());
+            if (currentLanguage.equals(template.getLanguage())) {
+                mCachedTemplate.put(template.getTemplateId(), template.getTemplate());
             }
         }
         return MultiLanguageDbOperator.saveOrUpdateTemplate(list);
