@@ -35,10 +35,12 @@ public class DefaultParamReplaceImpl implements IReplace {
                 // Unknown placeholders stay as written; the matcher moves past them.
                 continue;
             }
-            message.replace(start, end, map.get(key));
-            // The edit shifts later offsets, so scanning restarts from the beginning and inserted
-            // values are scanned again.
+            String value = map.get(key);
+            message.replace(start, end, value);
+            // The edit shifts later offsets, so the matcher is reset and scanning resumes after the
+            // inserted value, which is not scanned again.
             matcher.reset(message);
+            matcher.region(start + value.length(), message.length());
         }
         return message;
     }
