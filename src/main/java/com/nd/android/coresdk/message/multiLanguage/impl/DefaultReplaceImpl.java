@@ -32,9 +32,11 @@ public class DefaultReplaceImpl implements IReplace {
             if (!map.containsKey(key)) {
                 continue;
             }
-            message.replace(start, end, map.get(key));
-            // The replacement changes the length, so the matcher restarts from the beginning.
+            String value = map.get(key);
+            message.replace(start, end, value);
+            // The replacement changes the length, so the matcher restarts after the inserted text.
             matcher.reset(message);
+            matcher.region(start + value.length(), message.length());
         }
         return message;
     }
