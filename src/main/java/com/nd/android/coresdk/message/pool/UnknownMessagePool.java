@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -74,7 +73,10 @@ public class UnknownMessagePool implements Clearable {
         }else{
             List<IMMessage> messages = new CopyOnWriteArrayList<>();
             messages.add(message);
-            messagesByConversation.put(conversationId, messages);
+            List<IMMessage> existing = messagesByConversation.putIfAbsent(conversationId, messages);
+            if(existing != null && !existing.contains(message)){
+                existing.add(message);
+            }
         }
     }
 
@@ -86,8 +88,11 @@ public class UnknownMessagePool implements Clearable {
         }
         Set<String> conversationIds = conversationIdsByType.get(type);
         if (conversationIds == null) {
-            conversationIds = new HashSet<>();
-            conversationIdsByType.putIfAbsent(type, conversationIds);
+            conversationIds = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+            Set<String> existing = conversationIdsByType.putIfAbsent(type, conversationIds);
+            if (existing != null) {
+                conversationIds = existing;
+            }
         }
         conversationIds.add(message.getConversationId());
     }
@@ -155,6 +160,11 @@ public class UnknownMessagePool implements Clearable {
             MessageProcessorFactory.getInstance().getConsumer(origin).put(messagePackageMap.get(origin));
         }
 
+        messages.removeAll(temp);
+        if(!messages.isEmpty()){
+            processMessage(key, targetId);
+            return;
+        }
         removeConversation(key);
     }
 
