@@ -99,7 +99,7 @@ public class BaseSearchRequester implements ISearch<BaseSearchRequester, IMessag
                 if (conversation != null) {
                     searchedMessage.setChatterUri(conversation.getChatterURI());
                     searchedMessage.setEntityGroupValue(conversation.getEntityGroupTypeValue());
-                    if (filter != null && filter.isValid(searchedMessage)) {
+                    if (filter == null || filter.isValid(searchedMessage)) {
                         messages.add(searchedMessage);
                     }
                     if (messages.size() == pageSize) {
