@@ -171,7 +171,7 @@ public class DefaultUploader implements IUploader, Serializable {
                 @Override
                 public void onProgress(IUploadFile iUploadFile, long current, long total) {
                     TransportLogUtils.UploadLogI("send-trace","upload progress:"+describeFile(uploadFile));
-                    notifyProgress((IFile) iUploadFile,total, current);
+                    notifyProgress((IFile) iUploadFile, current, total);
                 }
             });
         } catch (Exception e) {
