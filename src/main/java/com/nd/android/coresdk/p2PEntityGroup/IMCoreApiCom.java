@@ -32,8 +32,8 @@ public class IMCoreApiCom {
                 // The POST carries no body or parameters, only the common headers.
                 p2PConversationInfo = httpDaoProxy.post(uri, null, null, headers, P2PConversationInfo.class);
             } catch (ProxyException proxyException) {
-                e.printStackTrace();
-                TransportLogUtils.UploadLogE("P2PEntityGroupCom", "createP2pConversation post fail url:"+uri+", statusCode:"+e.getCode()+",errorCode:"+e.getErrorCode()+", error:"+e.getMessage());
+                proxyException.printStackTrace();
+                TransportLogUtils.UploadLogE("P2PEntityGroupCom", "createP2pConversation post fail url:"+uri+", statusCode:"+proxyException.getCode()+",errorCode:"+proxyException.getErrorCode()+", error:"+proxyException.getMessage());
             }
         }
 
