@@ -21,7 +21,7 @@ public enum IMAckPoster {
         this.executor = Executors.newSingleThreadScheduledExecutor();
     }
 
-    public void ackMessage(IMMessage msg) {
+    public synchronized void ackMessage(IMMessage msg) {
         if (msg == null) return;
 
         if (msg.getInboxMsgId() > 0 && msg.isNeedAck()) {
@@ -39,8 +39,10 @@ public enum IMAckPoster {
                 ackTask = executor.schedule(new Runnable() {
                     @Override
                     public void run() {
+                        synchronized (IMAckPoster.this) {
+                            ackTask = null;
+                        }
                         flushPendingAck();
-                        ackTask = null;
                     }
                 }, 1, TimeUnit.SECONDS);
             }
@@ -48,11 +50,15 @@ public enum IMAckPoster {
     }
 
     private void flushPendingAck() {
-        if (pendingMessage == null) return;
-        IMCore.instance.getMessageService().ackMessage(pendingMessage);
+        IMMessage msg;
+        synchronized (this) {
+            msg = pendingMessage;
+        }
+        if (msg == null) return;
+        IMCore.instance.getMessageService().ackMessage(msg);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         pendingMessage = null;
     }
 }
