@@ -39,6 +39,9 @@ public class ExceptionJobService  extends JobService {
                     report(context, params);
                 }
             });
+        } else {
+            // An upload is already running; this start has no work of its own.
+            return false;
         }
         // True means work continues on the thread pool and jobFinished ends the job.
         return true;
@@ -59,6 +62,8 @@ public class ExceptionJobService  extends JobService {
             // With no report available, older stored data is pruned instead of uploaded.
             ExceptionReporterUtils.deleteEarlierData(context, 10000L);
         }
+        // ReportFactory keeps the ITask of the first job, so only this call is sure to finish
+        // these params; a second jobFinished for a job already finished is ignored.
         jobFinished(params,false);
         // Cleared only after the upload call returns, so the next start can submit again.
         running.set(false);
