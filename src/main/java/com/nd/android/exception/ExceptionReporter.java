@@ -103,6 +103,7 @@ public class ExceptionReporter {
     private static void unregisterAutoUpload(Application application) {
         if (null != application && null != exceptionUploaderLifecycleDetector) {
             application.unregisterActivityLifecycleCallbacks(exceptionUploaderLifecycleDetector);
+            exceptionUploaderLifecycleDetector = null;
         }
     }
 
