@@ -95,8 +95,8 @@ public class ExceptionReporterUtils {
             return true;
         }
 
-        // Rate limit example: if six entries with the same logger and error code are less than
-        // 60000 ms old, the new one is rejected. With five or fewer it is accepted and recorded.
+        // Rate limit example: if five entries with the same logger and error code are less than
+        // 60000 ms old, the new one is rejected. With four or fewer it is accepted and recorded.
         long now = System.currentTimeMillis();
         int counter = 0;
         synchronized (list) {
@@ -122,7 +122,7 @@ public class ExceptionReporterUtils {
             }
         }
 
-        if (counter > 5) {
+        if (counter >= 5) {
             Log.w(TAG, "同一个logger同一个error_code，一分钟内不得超过5个，否则就丢弃");
             return false;
         } else {
@@ -422,11 +422,19 @@ public class ExceptionReporterUtils {
 
             int c;
             while ((c = in.read()) != -1) {
-                // Each char is re-encoded on its own with the platform default charset.
-                out.write(String.valueOf((char) c).getBytes());
+                // Each char, or a surrogate pair kept together, is re-encoded with the platform
+                // default charset.
+                String s = String.valueOf((char) c);
+                if (Character.isHighSurrogate((char) c)) {
+                    int d = in.read();
+                    if (d != -1) {
+                        s += (char) d;
+                    }
+                }
+                out.write(s.getBytes());
             }
             closeBufferedReader(in);
-            closeBufferedReader(out);
+            out.close();
             return file;
 
         } catch (UnsupportedEncodingException e) {
