@@ -130,6 +130,7 @@ public abstract class AbsReport extends MarsBaseOKDao<MarsNetEntity,MarsNetEntit
                             String msg = "code :" + response.code() + ", message :" + response.message();
                             error = new MarsNetException(response.code() ,!TextUtils.isEmpty(msg) ? msg : "请求失败");
                         }
+                        response.close();
                     }else {
                         error = new MarsNetException(-999, "response is null");
                     }
