@@ -117,17 +117,19 @@ public class FullReport extends AbsReport{
                     }
                     // Counts encoded bytes, not characters. Android's default charset is UTF-8.
                     length += jsonObject.toString().getBytes().length;
-                    count++;
                     // Stops at the first row that would push the total past size. For example,
                     // rows of 30000 bytes with a size of 80000 put two rows in the array.
                     if (length > size) {
                         break;
                     } else {
                         jsonArray.put(jsonObject);
+                        count++;
                     }
                 } catch (IOException e) {
+                    count++;
                     Log.w(TAG, "IOException, e = " + e.getMessage());
                 } catch (ClassNotFoundException e) {
+                    count++;
                     Log.w(TAG, "ClassNotFoundException, e = " + e.getMessage());
                 } catch (JSONException e) {
                     Log.w(TAG, "JSONException, e = " + e.getMessage());
