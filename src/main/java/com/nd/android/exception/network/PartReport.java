@@ -125,7 +125,6 @@ public class PartReport extends AbsReport {
                      * so put() in sucess condition
                      */
                     totalLength += jsonObject_exception.toString().getBytes().length;
-                    count++;
                     
                     // Size is measured in encoded bytes, not chars: "异常" is 2 chars but 6 UTF-8
                     // bytes. The row that pushes the total past size is not added, and it ends the
@@ -134,15 +133,19 @@ public class PartReport extends AbsReport {
                     	break;
                     } else {
                     	jsonArray_exceptions.put(jsonObject_exception);
+                    	count++;
                     }
         		} catch (IOException e) {
         			// A row that fails to deserialize or convert is logged and skipped, so the
         			// loop continues.
         			Log.w(TAG, "IOException, e = " + e.getMessage());
+        			count++;
         		} catch (ClassNotFoundException e) {
         			Log.w(TAG, "ClassNotFoundException, e = " + e.getMessage());
+        			count++;
         		} catch (JSONException e) {
         			Log.w(TAG, "JSONException, e = " + e.getMessage());
+        			count++;
         		}
             }
             Log.i(TAG, "totalLength = " + totalLength);
