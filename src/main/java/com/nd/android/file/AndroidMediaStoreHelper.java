@@ -267,7 +267,7 @@ public class AndroidMediaStoreHelper extends BaseProviderHelper{
     }
 	
     public static Uri insertVideoIntoMediaStore(Context ctx){
-        return insertIntoMediaStore(ctx,"","");
+        return insertIntoMediaStore(ctx,"","video/");
     }
     
     /**
@@ -356,7 +356,7 @@ public class AndroidMediaStoreHelper extends BaseProviderHelper{
     
     public static InputStream getInputStream(Context ctx,Uri uri,String mode) throws FileNotFoundException{
         // A null uri or null descriptor makes this throw NullPointerException rather than return.
-        return new FileInputStream(getParcelFileDescriptor(ctx, uri, mode).getFileDescriptor());
+        return new ParcelFileDescriptor.AutoCloseInputStream(getParcelFileDescriptor(ctx, uri, mode));
     }
     
     /**
@@ -433,6 +433,9 @@ public class AndroidMediaStoreHelper extends BaseProviderHelper{
         }
         String id = getIdFromUri(uriStr);
         MediaItem item = queryMediaFromId(appContext, id);
+        if (item == null) {
+            return null;
+        }
         Uri uri = convertUri(item.getMediaType(), item.getId());
         // Extension is the MIME subtype, e.g. "image/jpeg" gives "jpeg".
         String extName = item.getMimeType().substring(
@@ -455,9 +458,10 @@ public class AndroidMediaStoreHelper extends BaseProviderHelper{
             in = AndroidMediaStoreHelper.getInputStream(appContext, uri, "r");
             FileUtils.copyInputStreamToFile(in, destFile);
         } catch (Throwable e) {
-            // Failures are logged only, so a CopyItem pointing at the destination path is still
-            // returned, and the file there may be empty or partial.
+            // A failed copy is logged and null is returned, so no CopyItem points at an empty or
+            // partial file.
             Log.v("AndroidMediaStoreHelper", e.getMessage());
+            return null;
         } finally {
             if (in != null) {
                 try {
@@ -467,7 +471,7 @@ public class AndroidMediaStoreHelper extends BaseProviderHelper{
                 }
             }
         }
-        return new CopyItem(uriStr, destFile != null?destFile.getAbsolutePath():"");
+        return new CopyItem(uriStr, destFile.getAbsolutePath());
     }
     
     /**
@@ -489,6 +493,9 @@ public class AndroidMediaStoreHelper extends BaseProviderHelper{
     public static void clearFolder(File folder) {
         if (folder.exists()) {
             File[] files = folder.listFiles();
+            if (files == null) {
+                return;
+            }
             for (File file : files) {
                 if (file.isFile()) {
                     file.delete();
@@ -516,7 +523,14 @@ public class AndroidMediaStoreHelper extends BaseProviderHelper{
         }
         // The row is inserted first, and its new URI is then opened for writing.
         Uri uri = insertIntoMediaStore(ctx, name, mimeType);
-        AndroidMediaStoreHelper.copy2Public(srcFile, getParcelFileDescriptor(ctx, uri, "w"));
+        ParcelFileDescriptor pfd = getParcelFileDescriptor(ctx, uri, "w");
+        try {
+            AndroidMediaStoreHelper.copy2Public(srcFile, pfd);
+        } finally {
+            if (pfd != null) {
+                pfd.close();
+            }
+        }
         
         return uri;
     }
