@@ -14,6 +14,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.TextUtils;
+import android.util.Log;
 
 import java.io.Closeable;
 import java.io.File;
@@ -202,6 +203,7 @@ public final class IMFileUtils {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // Only the header is parsed, so no pixel memory is allocated even for large images.
         opt.inJustDecodeBounds = true;
+        opt.outWidth = -1;
         Uri destUri = uriParse(path);
         InputStream is = null;
         try {
@@ -596,14 +598,19 @@ public final class IMFileUtils {
             // The output is closed before the rename. The later closeIo in finally then closes an
             // already closed stream.
             closeInputStreamIo(fos);
-            destFile.delete();
             // The result reflects only the rename. A copy that finished but could not be renamed
             // still returns false.
             result = tmpFile.renameTo(destFile);
+            if (!result) {
+                destFile.delete();
+                result = tmpFile.renameTo(destFile);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
             writeLogger("copyUriToFile uri=" + srcUri.toString() + " destfile=" + destFile.getAbsolutePath() + " fail error=" + e.getMessage());
+            closeIo(fos);
+            tmpFile.delete();
         } finally {
             closeIo(is);
             closeIo(fos);
@@ -692,6 +699,7 @@ public final class IMFileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Log.w(TAG, msg);
         }
     }
 }
