@@ -22,7 +22,7 @@ public final class DataCollection {
 	 * This value is read only when the worker is first built, where it becomes the cacheSize.
 	 */
 	private static int defaultBatchNumber = 60;
-	private static Handler handler = null;
+	private static volatile Handler handler = null;
 	private static Context mContext;
 	
 	private DataCollection(){
