@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.nd.smartcan.commons.util.logger.Logger;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ import java.util.Map;
 public class DataCollectionHandler{
     private static final String TAG = "DataCollectionHandler";
     private static EventSave mEventSave;
-    private static Map<String,EventSave> mulSave = new HashMap<String,EventSave> ();
+    private static Map<String,EventSave> mulSave = Collections.synchronizedMap(new HashMap<String,EventSave> ());
     private static final int MIN_BATCH_NUMBER = 20;
 
     /**
@@ -84,7 +85,9 @@ public class DataCollectionHandler{
 		// The map is copied, so changes by the caller do not reach the registry. The EventSave
 		// objects themselves are shared.
 		Map<String,EventSave> map = new HashMap<String,EventSave> ();
-		map.putAll(mulSave);
+		synchronized (mulSave) {
+			map.putAll(mulSave);
+		}
 		return map;
 	}
 
