@@ -71,10 +71,10 @@ public class DataCollectionSaveImp implements IDataSave {
                     }
                     if (save != null) {
                         try {
-                            // A group is cleared only after a successful save. After an exception,
-                            // or with no saver at all, its events stay in defaultDequeMap and are
-                            // sent again with the next batch. Groups that stay empty remain in the
-                            // map.
+                            // A group is cleared only after a successful save. After an exception
+                            // its events stay in defaultDequeMap and are sent again with the next
+                            // batch. With no saver at all the group is dropped. Groups that stay
+                            // empty remain in the map.
                             save.save(defaultDequeMap.get(key));
                             defaultDequeMap.get(key).clear();
                         } catch (Exception e) {
@@ -82,6 +82,7 @@ public class DataCollectionSaveImp implements IDataSave {
                         }
                     } else {
                         Log.w(TAG, "mEventSave is null");
+                        defaultDequeMap.get(key).clear();
                     }
                 }
                 bSave = true;
