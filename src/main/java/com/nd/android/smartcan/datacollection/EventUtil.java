@@ -33,6 +33,7 @@ public class EventUtil {
 
         // Device fields are read only when the map is created. If the first call passes a null
         // context, they are never filled.
+        synchronized (EventUtil.class) {
         if (mSysInfo == null) {
             mSysInfo = new ConcurrentHashMap<String, Object>();
             // 首次创建时获取应用和设备信息
@@ -53,6 +54,7 @@ public class EventUtil {
                 int versionCode = SystemInfoUtil.getVersionCode(context);
                 mSysInfo.put("versionCode", versionCode);
             }
+        }
         }
         // Language
         String language = SystemInfoUtil.getDefaultLanguage();
