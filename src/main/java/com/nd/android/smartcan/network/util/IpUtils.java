@@ -22,7 +22,7 @@ public class IpUtils {
             try {
                 ret[i] = (byte) Integer.parseInt(addressComps[i]);
             } catch (final NumberFormatException e) {
-
+                throw new IllegalArgumentException("Invalid IPv4 address: " + host, e);
             }
         }
         return ret;
@@ -53,6 +53,9 @@ public class IpUtils {
         firstPointIndex = trimIp.indexOf(".");
         secondPointIndex = trimIp.indexOf(".", firstPointIndex + 1);
         thridPointIndex = trimIp.indexOf(".", secondPointIndex + 1);
+        if (firstPointIndex < 0 || secondPointIndex < 0 || thridPointIndex < 0) {
+            return 0;
+        }
         try {
             ip0 = Long.parseLong(trimIp.substring(0, firstPointIndex));
             ip1 = Long.parseLong(trimIp.substring(firstPointIndex + 1, secondPointIndex));
@@ -60,6 +63,7 @@ public class IpUtils {
             ip3 = Long.parseLong(trimIp.substring(thridPointIndex + 1));
         } catch (NumberFormatException e) {
             Log.e(TAG, "APF" + e.getMessage(), e);
+            return 0;
         }
         intIP = ((ip0) << 24) + ((ip1) << 16) + ((ip2) << 8) + (ip3);
         return intIP;
