@@ -31,17 +31,17 @@ public class PlutoApmConfig {
     }
 
     private PlutoApmConfig(Builder builder) {
-        this.uid = Builder.uid;
-        this.serverHost = Builder.serverHost;
-        this.appID = Builder.appID;
+        this.uid = builder.uid;
+        this.serverHost = builder.serverHost;
+        this.appID = builder.appID;
         this.isMobileSync = builder.isMobileSync;
         this.blockThreshold = builder.blockThreshold;
         this.debug = builder.debug;
         this.dns = builder.dns;
 
-        this.urlConnectionEnable = Builder.urlConnectionEnable;
-        this.httpClientEnable = Builder.httpClientEnable;
-        this.okHttpEnable = Builder.okHttpEnable;
+        this.urlConnectionEnable = builder.urlConnectionEnable;
+        this.httpClientEnable = builder.httpClientEnable;
+        this.okHttpEnable = builder.okHttpEnable;
         this.databaseExecuteLimitMillis = Builder.databaseExecuteLimitMillis;
     }
 
@@ -99,16 +99,16 @@ public class PlutoApmConfig {
     }
 
     public static class Builder {
-        private static String uid;
-        private static String serverHost;
-        private static String appID;
+        private String uid;
+        private String serverHost;
+        private String appID;
         private boolean debug;
         private boolean isMobileSync = false;
         private IApmDns dns;
         private long blockThreshold = 5000L;
-        private static boolean urlConnectionEnable = true;
-        private static boolean httpClientEnable = true;
-        private static boolean okHttpEnable = true;
+        private boolean urlConnectionEnable = true;
+        private boolean httpClientEnable = true;
+        private boolean okHttpEnable = true;
         public static boolean databaseEnable = true;
         public static long databaseExecuteLimitMillis = 500;
 
