@@ -65,6 +65,7 @@ public class CSTokenUploadDao extends MarsBaseOKDao<Dentry, CSTokenUploadRequest
         try {
             Response response = okHttpClient.newCall(request).execute();
             if (!response.isSuccessful()) {
+                response.close();
                 throw new MarsNetException(response.code(),
                         !TextUtils.isEmpty(response.message()) ? response.message() : "请求失败");
             } else {
@@ -78,17 +79,16 @@ public class CSTokenUploadDao extends MarsBaseOKDao<Dentry, CSTokenUploadRequest
     }
 
     /**
-     * Copies the chunk starting at offset into a temporary "temp.part" file next to the source.
+     * Copies the chunk starting at offset into a uniquely named temporary ".part" file next to the source.
+     * Returns null if the chunk could not be read or written.
      */
     private File getSpliteFile(File file, int chunkSize, int offset) {
-        File spliteFile = new File(file.getParent() + File.separator + "temp.part");
-        if (spliteFile.exists()) {
-            spliteFile.delete();
-        }
+        File spliteFile = null;
         OutputStream out = null;
         RandomAccessFile in = null;
         long fileSize = file.length();
         try {
+            spliteFile = File.createTempFile("temp", ".part", file.getParentFile());
             in = new RandomAccessFile(file, "r");
             byte[] buffer = new byte[(offset + chunkSize) > fileSize ? (int) (fileSize - offset) : chunkSize];
             in.seek(offset);
@@ -97,6 +97,10 @@ public class CSTokenUploadDao extends MarsBaseOKDao<Dentry, CSTokenUploadRequest
             out.write(buffer, 0, len);
         } catch (IOException ex) {
             ex.printStackTrace();
+            if (spliteFile != null) {
+                spliteFile.delete();
+            }
+            spliteFile = null;
         } finally {
             if (out != null) {
                 try {
@@ -126,7 +130,14 @@ public class CSTokenUploadDao extends MarsBaseOKDao<Dentry, CSTokenUploadRequest
         for (int i = 0; i < totalChunks; i++) {
             int offset = i * BLOCK_SIZE;
             File spliteFile = getSpliteFile(file, BLOCK_SIZE, offset);
-            result = sendPart(totolSize, totalChunks, i, spliteFile);
+            if (spliteFile == null) {
+                throw new MarsNetException(9999, "chunk read failed");
+            }
+            try {
+                result = sendPart(totolSize, totalChunks, i, spliteFile);
+            } finally {
+                spliteFile.delete();
+            }
         }
         return result;
     }
