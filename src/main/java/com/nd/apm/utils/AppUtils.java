@@ -111,7 +111,7 @@ public class AppUtils {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             if(applicationInfo != null) {
-                app_name = (String) packageManager.getApplicationLabel(applicationInfo);
+                app_name = String.valueOf(packageManager.getApplicationLabel(applicationInfo));
             } else {
                 app_name = "";
             }
