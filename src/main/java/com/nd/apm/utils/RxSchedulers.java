@@ -42,7 +42,7 @@ public class RxSchedulers {
 
     private static Scheduler singleScheduler;
     private static ExecutorService singleExecutorService;
-    public static Scheduler getSingleSchedulers() {
+    public static synchronized Scheduler getSingleSchedulers() {
         if(singleScheduler == null) {
             // Builds the executor first so the scheduler wraps the same instance callers get from
             // getSingleExecutorService. Work sent either way runs one task at a time, in order.
@@ -52,7 +52,7 @@ public class RxSchedulers {
         return singleScheduler;
     }
 
-    public static ExecutorService getSingleExecutorService() {
+    public static synchronized ExecutorService getSingleExecutorService() {
         if(singleExecutorService == null) {
             //使用单例线程。。
             singleExecutorService = Executors.newSingleThreadExecutor(new UploadThreadFactory());
@@ -62,7 +62,7 @@ public class RxSchedulers {
 
     private static Scheduler multiScheduler;
     private static ExecutorService multiExecutorService;
-    public static Scheduler getMultiSchedulers() {
+    public static synchronized Scheduler getMultiSchedulers() {
         if(multiScheduler == null) {
             getMultiExecutorService();
             multiScheduler = Schedulers.from(multiExecutorService);
@@ -70,7 +70,7 @@ public class RxSchedulers {
         return multiScheduler;
     }
 
-    public static ExecutorService getMultiExecutorService() {
+    public static synchronized ExecutorService getMultiExecutorService() {
         if(multiExecutorService == null) {
             // At most three threads run at once, all named "pluto-apm-multi". Further tasks wait
             // in the queue.
