@@ -33,7 +33,7 @@ public final class Logger {
     }
 
     /**
-     * If the class or method is missing, the exception is printed, the message is dropped, and the
+     * If the class or method is missing, the exception is printed, the message goes to the platform log, and the
      * lookup is retried on the next call because the field stays null. Unsynchronised, so
      * concurrent first calls may look it up twice.
      */
@@ -50,6 +50,7 @@ public final class Logger {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Log.w(tag, msg);
         }
     }
 
@@ -66,6 +67,7 @@ public final class Logger {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Log.e(tag, msg);
         }
     }
 
@@ -82,6 +84,7 @@ public final class Logger {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Log.i(tag, msg);
         }
     }
 }
