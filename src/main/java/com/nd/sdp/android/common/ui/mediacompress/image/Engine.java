@@ -175,7 +175,7 @@ class Engine {
             if ((long) (longSide * shortSide * 4) <= 10 * 1024 * 1024) {
                 return 1;
             }
-            inSampleSize = (int) Math.ceil(longSide / 1280);
+            inSampleSize = (int) Math.ceil(longSide / 1280f);
         }
 
         return inSampleSize;
@@ -200,7 +200,7 @@ class Engine {
             if ((long) (longSide * shortSide * 4) <= 20 * 1024 * 1024) {
                 return 1;
             }
-            inSampleSize = (int) Math.ceil(longSide / 2160);
+            inSampleSize = (int) Math.ceil(longSide / 2160f);
         }
         return inSampleSize;
     }
@@ -273,8 +273,9 @@ class Engine {
         if (size >= srcLen) {
             FileChannel inchannel = null;
             FileChannel outchannel = null;
-            FileOutputStream outputStream = new FileOutputStream(result);
+            FileOutputStream outputStream = null;
             try {
+                outputStream = new FileOutputStream(result);
                 inchannel = inStream.getChannel();
                 outchannel = outputStream.getChannel();
                 inchannel.transferTo(0, inchannel.size(), outchannel);
@@ -290,6 +291,7 @@ class Engine {
             if (result.exists() && result.renameTo(tagImg)) {
                 return tagImg;
             }
+            inStream = (FileInputStream) mCtx.getContentResolver().openInputStream(mSrcUri);
         }
 
         Bitmap tmp = BitmapFactory.decodeStream(inStream, null, options);
@@ -337,11 +339,19 @@ class Engine {
         ExifInterface newExifInterface = new ExifInterface(result.getAbsolutePath());
         if (srcExif != null) {
             _copyExifInfo(srcExif, newExifInterface);
+            BitmapFactory.Options outOpts = new BitmapFactory.Options();
+            outOpts.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(result.getAbsolutePath(), outOpts);
+            newExifInterface.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, String.valueOf(outOpts.outWidth));
+            newExifInterface.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, String.valueOf(outOpts.outHeight));
             Logger.i("Engine", "_copyExifInfo ");
         }
         newExifInterface.saveAttributes();
         tagImg.delete();
-        result.renameTo(tagImg);
+        if (!result.renameTo(tagImg)) {
+            result.delete();
+            throw new IOException("rename failed: " + tagImg.getAbsolutePath());
+        }
         return tagImg;
     }
 
@@ -358,6 +368,7 @@ class Engine {
         _copyExifAttribute(fromExifInterface, toExifInterface, ExifInterface.TAG_IMAGE_LENGTH);
         // 地理位置信息
         _copyExifAttribute(fromExifInterface, toExifInterface, ExifInterface.TAG_GPS_LATITUDE);
+        _copyExifAttribute(fromExifInterface, toExifInterface, ExifInterface.TAG_GPS_LATITUDE_REF);
         _copyExifAttribute(fromExifInterface, toExifInterface, ExifInterface.TAG_GPS_LONGITUDE);
         _copyExifAttribute(fromExifInterface, toExifInterface, ExifInterface.TAG_GPS_LONGITUDE_REF);
 
