@@ -15,8 +15,7 @@ public class DefaultErrorProxy implements IErrorProxy {
 
     @Override
     public void onError(String tag, int flag, String activity, Throwable e) {
-        // A null activity is joined in as the text "null", which is what ErrorProxy.onError(tag,
-        // flag, e) passes.
+        // A null activity is joined in as the text "null".
         LogProxy.w(tag, activity + "\n" + e.getMessage());
     }
 

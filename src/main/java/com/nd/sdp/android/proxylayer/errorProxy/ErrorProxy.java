@@ -47,9 +47,8 @@ public class ErrorProxy {
      * 回调返回服务器API错误/异常统一反馈
      */
     public static void onError(String tag, int flag, Throwable e) {
-        // Routes to the four-argument overload with a null activity, so an implementation's
-        // three-argument onError is never called through this class.
-        onError(tag, flag, null, e);
+        // Routes to the implementation's three-argument onError.
+        mErrorProxy.onError(tag, flag, e);
     }
 
     /**
