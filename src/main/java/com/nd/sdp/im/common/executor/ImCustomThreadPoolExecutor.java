@@ -58,7 +58,7 @@ class ImCustomThreadPoolExecutor extends ThreadPoolExecutor {
 				+ " " + workTraceInfo.getWorkName()
 				+ " " + workTraceInfo.getWorkInfo();
 		// t is null when the task ended normally.
-		ErrorProxy.onError("im-thread-timeout-trace", 1001, t);
+		ErrorProxy.onError("im-thread-timeout-trace", 1001, new Throwable(uploadInfo, t));
 		LogProxy.e("rfbtest", uploadInfo);
 	}
 }
