@@ -18,7 +18,7 @@ public final class ParamUtils {
     }
 
     public static String checkStringNotEmpty(String reference, String errorMessage) {
-        if (reference == null) throw new IllegalArgumentException(errorMessage);
+        if (reference == null || reference.length() == 0) throw new IllegalArgumentException(errorMessage);
         return reference;
     }
 
@@ -32,7 +32,7 @@ public final class ParamUtils {
     }
 
     public static long checkNotLessThan(long value, long comparator, String errorMessage) {
-        if (value <= comparator) throw new IllegalArgumentException(errorMessage);
+        if (value < comparator) throw new IllegalArgumentException(errorMessage);
         return value;
     }
 
