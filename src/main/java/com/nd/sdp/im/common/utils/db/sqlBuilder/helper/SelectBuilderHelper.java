@@ -131,6 +131,9 @@ public class SelectBuilderHelper {
                 if (Boolean.class.isInstance(value) && adapter.contains(true) && adapter.contains(false)) {
                     throw new IllegalArgumentException("can't support more than two methods which return type is boolean when use select builder helper");
                 }
+                if (value instanceof Enum && allRegistered(adapter, returnType.getEnumConstants())) {
+                    throw new IllegalArgumentException("can't support more methods than enum constants when use select builder helper");
+                }
                 value = getMockValue(returnType);
             }
         }
@@ -153,9 +156,18 @@ public class SelectBuilderHelper {
         return value;
     }
 
+    private static boolean allRegistered(BaseSearchAdapter adapter, Object[] values) {
+        for (Object v : values) {
+            if (!adapter.contains(v)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /**
-     * Checks the exact-class supplier first, then enums, which get their first constant. An enum
-     * with no constants throws ArrayIndexOutOfBoundsException. Any other type, or a failed
+     * Checks the exact-class supplier first, then enums, which get a random constant. An enum
+     * with no constants throws IllegalArgumentException. Any other type, or a failed
      * reflection call, ends in IllegalArgumentException.
      */
     private static Object getMockValue(Class c){
@@ -171,7 +183,7 @@ public class SelectBuilderHelper {
                 Method method = c.getDeclaredMethod("values");
                 // values() is static, so the receiver passed to invoke is ignored.
                 Enum[] enums = (Enum[]) method.invoke(c);
-                return enums[0];
+                return enums[new Random().nextInt(enums.length)];
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (InvocationTargetException e) {
