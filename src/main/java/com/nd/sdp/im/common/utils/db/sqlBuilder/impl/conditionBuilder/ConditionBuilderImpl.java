@@ -148,7 +148,7 @@ public class ConditionBuilderImpl
             if (operator instanceof BaseOperator && mSearchMatcher != null) {
                 ((BaseOperator) operator).setSearchAdapter(mSearchMatcher);
             }
-            if(operator instanceof ConditionBuilderImpl){
+            if(operator instanceof ConditionBuilderImpl && mSearchMatcher != null){
                 ((ConditionBuilderImpl) operator).setSearchAdapter(mSearchMatcher);
             }
             if(i == 0){
