@@ -14,6 +14,7 @@ import com.nd.sdp.im.common.utils.db.sqlBuilder.interfaces.IOperator;
 import com.nd.sdp.im.common.utils.reflect.ReflectUtils;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -46,7 +47,7 @@ class  OperatorCode{
      * Operator_Other with the key as given.
      */
     static IOperator getConcreteOperator(Object columnName, String operatorKey, Object value){
-        Class<? extends IOperator> operatorClass = mOperatorMap.get(operatorKey.toUpperCase());
+        Class<? extends IOperator> operatorClass = mOperatorMap.get(operatorKey.toUpperCase(Locale.ROOT));
         if(operatorClass != null){
             return (IOperator) ReflectUtils.createByConstructor(operatorClass, new Object[]{columnName, value});
         }else {
