@@ -30,12 +30,13 @@ public class BaseOperator implements IOperator {
 	@Override
 	public String getSql() {
 		if (mValue instanceof String) {
-			if (((String) mValue).indexOf('\'') != -1) {
+			String value = (String) mValue;
+			if (value.indexOf('\'') != -1) {
 				// Single quotes are doubled, so O'Brien is rendered as 'O''Brien'.
-				mValue = mValue.toString().replace("\'", "\'\'");
+				value = value.replace("\'", "\'\'");
 			}
 
-			return mColumn + mOperator + '\'' + mValue + '\'';
+			return mColumn + mOperator + '\'' + value + '\'';
 		} else if (mValue instanceof Boolean) {
 			// Booleans are written as 1 or 0. The value is compared by reference to Boolean.TRUE.
 			return mColumn + mOperator + ((mValue == Boolean.TRUE) ? 1 : 0);
