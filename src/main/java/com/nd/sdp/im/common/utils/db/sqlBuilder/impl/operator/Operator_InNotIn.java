@@ -50,11 +50,16 @@ class Operator_InNotIn extends BaseOperator {
 
 		// generate the data part
 		builder.append("(");
-		// Without setSearchAdapter, the raw value's toString goes between the parentheses.
-		if(mData == null) {
+		// Without setSearchAdapter, an array or Iterable value is expanded item by item;
+		// any other raw value's toString goes between the parentheses.
+		Iterable<?> items = mData;
+		if (items == null && (mValue instanceof Iterable || (mValue != null && mValue.getClass().isArray()))) {
+			items = OperatorUtils.getIterableValue(mValue);
+		}
+		if(items == null) {
 			builder.append(mValue);
 		} else {
-			for (Object data : mData) {
+			for (Object data : items) {
 				if (data instanceof String) {
 					builder.append("'");
 					builder.append(OperatorUtils.replaceSingleQuotations(data.toString()));
@@ -65,7 +70,9 @@ class Operator_InNotIn extends BaseOperator {
 				builder.append(",");
 			}
 			// Drops the trailing comma after the last item.
-			builder.deleteCharAt(builder.length() - 1);
+			if (builder.charAt(builder.length() - 1) == ',') {
+				builder.deleteCharAt(builder.length() - 1);
+			}
 		}
 
 		builder.append(")");
