@@ -34,12 +34,7 @@ public abstract class AbstractFactory<KEY, VALUE> {
 		}
 
 		// An existing entry is kept. Use replace to overwrite it.
-		if (mMap.containsKey(key)) {
-			return false;
-		}
-
-		mMap.put(key, item);
-		return true;
+		return ((ConcurrentHashMap<KEY, VALUE>) mMap).putIfAbsent(key, item) == null;
 	}
 
 	/**
