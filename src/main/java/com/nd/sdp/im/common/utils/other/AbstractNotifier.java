@@ -20,8 +20,10 @@ public class AbstractNotifier<T> {
 			return;
 		}
 		
-		if(!mListeners.contains(l)){
-			mListeners.add(l);
+		synchronized (mListeners) {
+			if(!mListeners.contains(l)){
+				mListeners.add(l);
+			}
 		}
 	}
 	
