@@ -65,9 +65,12 @@ public class FileUtils {
 		}
 	
 		// Children are deleted first because File.delete fails on a non-empty directory. Only the
-		// final delete decides the result.
+		// final delete decides the result; a directory that cannot be listed gives false.
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
+			if (files == null) {
+				return false;
+			}
 			for (File f : files) {
 				delete(f);
 			}
