@@ -24,9 +24,9 @@ public class HtmlUtils {
 					char d = text.charAt(i + 1);
 					if (d >= 0xDC00 && d <= 0xDFFF) {
 						i++;
-						// Minus binds before shift and shift before or, so 0xD83D with 0xDE00
-						// gives 0x10000|0xF400|0x200, written as 128512.
-						int codepoint = 0x010000| (int) c - 0xD800 << 10| (int) d - 0xDC00;
+						// Minus binds before shift, so 0xD83D with 0xDE00
+						// gives 0x10000+0xF400+0x200, written as 128512.
+						int codepoint = 0x010000 + ((int) c - 0xD800 << 10) + ((int) d - 0xDC00);
 						out.append("&#").append(codepoint).append(";");
 					}
 				}
