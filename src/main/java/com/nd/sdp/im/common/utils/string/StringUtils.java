@@ -140,7 +140,7 @@ public final class StringUtils {
 			String replace = strReplacement.replace(group);
 			// appendReplacement reads $ and \ in the returned text as group references and
 			// escapes, so literal ones must be quoted with Matcher.quoteReplacement.
-			matcher.appendReplacement(res, replace);
+			matcher.appendReplacement(res, Matcher.quoteReplacement(replace));
 		}
 		return matcher.appendTail(res).toString();
 	}
