@@ -13,6 +13,7 @@ import com.nd.sdp.transport.thread.TransportExecutors;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -40,13 +41,15 @@ public class CoreServiceConnection implements ServiceConnection, IMCoreOperatorP
 
     private ExecutorService delayedTaskExecutor = TransportExecutors.getInstance().createNamedExecutor("core");
 
+    private Future<?> delayedTask;
+
     public CoreServiceConnection(Context context) {
         if (context == null) throw new IllegalArgumentException("context == null");
         this.appContext = context;
     }
 
     @Override
-    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+    public synchronized void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         IMLogger.i("CoreServiceConnection", "onCoreServiceConnected");
         // asInterface returns the local object in the same process, otherwise a proxy over the
         // binder.
@@ -54,17 +57,21 @@ public class CoreServiceConnection implements ServiceConnection, IMCoreOperatorP
         connected = true;
 
         //执行连接前已缓存的操作
-        delayedTaskExecutor.execute(new doActionsDelayedTask(delayedActions, coreLayerOperator));
+        delayedTask = delayedTaskExecutor.submit(new doActionsDelayedTask(delayedActions, coreLayerOperator));
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName componentName) {
+    public synchronized void onServiceDisconnected(ComponentName componentName) {
 
         IMLogger.i("CoreServiceConnection", "onCoreServiceDisconnected");
         connected = false;
         // Cleared so getCoreLayerOperator returns null until the next connect. The rebind below
         // reuses this same connection object.
         coreLayerOperator = null;
+        if (delayedTask != null) {
+            delayedTask.cancel(true);
+            delayedTask = null;
+        }
         //重绑
         CoreService.bind(appContext,this);
     }
@@ -73,7 +80,7 @@ public class CoreServiceConnection implements ServiceConnection, IMCoreOperatorP
      * 关键操作延后到Core service连接成功后再执行
      */
     @Override
-    public void enqueue(BaseCoreAction action) {
+    public synchronized void enqueue(BaseCoreAction action) {
         // When disconnected, the action is queued rather than dropped and runs on the "core"
         // executor after the next connect.
         if (connected) {
@@ -91,10 +98,11 @@ public class CoreServiceConnection implements ServiceConnection, IMCoreOperatorP
     public void execute(BaseCoreAction action) {
         // Runs on the caller's thread. When disconnected, the action is discarded without running
         // and without queueing.
-        if (connected) {
+        synchronized (this) {
+            if (!connected) return;
             action.setCoreLayerOperator(coreLayerOperator);
-            action.run();
         }
+        action.run();
     }
 
     @Override
