@@ -29,6 +29,7 @@ public class StartIM extends BaseCoreAction {
             TransportLogUtils.E(lb + "doAction fail:core layer start IM failed:" + e.getMessage());
             e.printStackTrace();
         } catch (Throwable throwable) {
+            TransportLogUtils.E(lb + "doAction fail:start IM failed:" + throwable.toString());
             throwable.printStackTrace();
         }
     }
