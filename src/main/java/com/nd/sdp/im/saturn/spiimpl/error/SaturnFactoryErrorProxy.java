@@ -84,7 +84,7 @@ public class SaturnFactoryErrorProxy implements IErrorProxy {
         Exception exc = new Exception("trace-stack");
         StackTraceElement[] stas = exc.getStackTrace();
         StringBuilder sStackTrace = new StringBuilder(invorkStrack);
-        int len = 15;
+        int len = Math.min(15, stas.length);
         for (int i = 0; i < len; i++) {
             sStackTrace.append(" ").append(stas[i]).append("\n");
         }
