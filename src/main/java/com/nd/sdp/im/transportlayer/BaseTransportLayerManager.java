@@ -28,6 +28,8 @@ public class BaseTransportLayerManager implements ITransportLayerManager {
 
     protected IMConnectionLayerStatus mConnStatus = IMConnectionLayerStatus.Disconnected;
 
+    private final Object mConnStatusLock = new Object();
+
     protected ITransportConfigManager mTransportConfig = TransportLayerFactory
             .getInstance().getTransportConfigManager();
     protected IPacketTransportObserver mPacketObserver = TransportLayerInnerFactory
@@ -82,27 +84,27 @@ public class BaseTransportLayerManager implements ITransportLayerManager {
                                 + Thread.currentThread().getId());
         // The old state is kept so that setting the same value returns early, leaving the
         // timestamp alone and sending no notification.
-        IMConnectionLayerStatus oldStatus = mConnStatus;
-        synchronized (oldStatus) {
+        synchronized (mConnStatusLock) {
+            IMConnectionLayerStatus oldStatus = mConnStatus;
             mConnStatus = newStat;
-        }
 
-        if (oldStatus.getValue() == mConnStatus.getValue())
-            return;
-        // Entering Connecting stamps the time; any other new state clears it.
-        if (mConnStatus == IMConnectionLayerStatus.Connecting) {
-            mLastConnectingTime = SystemClock.elapsedRealtime();
-        } else {
-            mLastConnectingTime = -1;
-        }
+            if (oldStatus.getValue() == newStat.getValue())
+                return;
+            // Entering Connecting stamps the time; any other new state clears it.
+            if (newStat == IMConnectionLayerStatus.Connecting) {
+                mLastConnectingTime = SystemClock.elapsedRealtime();
+            } else {
+                mLastConnectingTime = -1;
+            }
 
-        TransportLogUtils
-                .UploadLogI("BaseTransportLayerManager",
-                        "setConnectionStatusAndNotifyChanged:"
-                                + newStat.getDesc() + ",threadid:"
-                                + Thread.currentThread().getId());
-        // The notification operator receives the numeric value of the new state.
-        notifyIMConnectionStatusChanged(newStat);
+            TransportLogUtils
+                    .UploadLogI("BaseTransportLayerManager",
+                            "setConnectionStatusAndNotifyChanged:"
+                                    + newStat.getDesc() + ",threadid:"
+                                    + Thread.currentThread().getId());
+            // The notification operator receives the numeric value of the new state.
+            notifyIMConnectionStatusChanged(newStat);
+        }
     }
 
     /**
