@@ -75,6 +75,7 @@ public class TrantorTransportLayerManager extends BaseTransportLayerManager
 		if (getConnectionStatus() == IMConnectionLayerStatus.Connecting) {
 			TransportLogUtils.UploadLogE("TrantorTransportLayerManager",
 					"stopIM returns because connecting");
+			mNormalDown = true;
 			closeConnection();
 
 			return true;
