@@ -1,5 +1,6 @@
 package com.nd.sdp.im.transportlayer.Utils;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -35,7 +36,7 @@ public class TransportLogUtils {
     }
 
     public static void printInvokeStacks(){
-        IMLogger.e("DEBUG", "Print stack trace." + new Throwable());
+        IMLogger.e("DEBUG", "Print stack trace." + Arrays.toString(new Throwable().getStackTrace()));
     }
 
     /**
