@@ -106,6 +106,7 @@ public class BaseSdpMessage implements Parcelable, IMessage {
         privateReceivers = in.createStringArrayList();
         operationType = in.readInt();
         concreteMsgType = in.readInt();
+        attrs = in.readString();
     }
 
     /**
@@ -130,6 +131,10 @@ public class BaseSdpMessage implements Parcelable, IMessage {
         this.flag = message.getFlag();
         this.conversationType = message.getConversationType();
         this.privateReceivers = message.getPrivateReceivers();
+        this.attrs = message.getAttrs();
+        if (message instanceof BaseSdpMessage) {
+            this.extra = ((BaseSdpMessage) message).getExtraMsg();
+        }
     }
 
     /**
@@ -316,6 +321,7 @@ public class BaseSdpMessage implements Parcelable, IMessage {
         dest.writeStringList(privateReceivers);
         dest.writeInt(operationType);
         dest.writeInt(concreteMsgType);
+        dest.writeString(attrs);
     }
 
     /**
