@@ -68,7 +68,7 @@ public class LoginDetail implements Parcelable {
     }
 
     /**
-     * The Parcel order is loginTime, loginAddr, deviceInfo. The Parcel constructor reads back in
+     * The Parcel order is loginTime, loginAddr, deviceInfo, lastActiveTime. The Parcel constructor reads back in
      * exactly this sequence.
      */
     @Override
@@ -78,6 +78,7 @@ public class LoginDetail implements Parcelable {
         // writeParcelable also records the class name, so a null deviceInfo is written and read
         // back as null.
         dest.writeParcelable(deviceInfo, flags);
+        dest.writeLong(lastActiveTime);
     }
 
     protected LoginDetail(Parcel in) {
@@ -86,6 +87,7 @@ public class LoginDetail implements Parcelable {
         // The class loader of LoginedDeviceInfo is passed so the nested object's class can be
         // found when it is read in another process.
         this.deviceInfo = in.readParcelable(LoginedDeviceInfo.class.getClassLoader());
+        this.lastActiveTime = in.readLong();
     }
 
     public static final Parcelable.Creator<LoginDetail> CREATOR = new Parcelable.Creator<LoginDetail>() {
