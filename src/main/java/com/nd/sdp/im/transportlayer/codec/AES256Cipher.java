@@ -16,15 +16,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AES256Cipher {
 
-    static SecretKeySpec secretKeySpec;
     private static String keyString = "REPLACE_WITH_KEY";
-    private static SecretKeySpec getSecretKeySpec() {
-        if (secretKeySpec == null){
-            byte[] keyBytes = getKey().getBytes();
-            secretKeySpec = new SecretKeySpec(keyBytes,"AES");
-        }
-        return secretKeySpec;
-    }
 
     public static String getKey(){
         return keyString;
@@ -32,12 +24,12 @@ public class AES256Cipher {
 
 
     public static byte[] aesEncrypt(byte[] textBytes, String key) {
-        SecretKeySpec keySpec = getSecretKeySpec();
+        SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
 
         Cipher cipher = null;
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // the key bytes are also used as the IV
+            // the fixed key's bytes (getKey) are used as the IV
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, new IvParameterSpec(getKey().getBytes()));
             return cipher.doFinal(textBytes);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException
@@ -49,12 +41,12 @@ public class AES256Cipher {
 
 
     public static byte[] aesDecrypt(byte[] textBytes,int index,int length, String key) {
-        SecretKeySpec keySpec = getSecretKeySpec();
+        SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
 
         Cipher cipher = null;
         try {
             cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            // the key bytes are also used as the IV
+            // the fixed key's bytes (getKey) are used as the IV
             cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(getKey().getBytes()));
             return cipher.doFinal(textBytes,index, length);
         } catch (NoSuchAlgorithmException | NoSuchPaddingException | InvalidKeyException
@@ -91,8 +83,8 @@ public class AES256Cipher {
             return new String(aesDecrypt(bytes,0,bytes.length, key));
         } catch (Exception e) {
             e.printStackTrace();
+            throw sneakyThrow(e);
         }
-        return "";
     }
 
     // Rethrows a checked exception without declaring it.
