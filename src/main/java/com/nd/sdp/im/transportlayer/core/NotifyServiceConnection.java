@@ -15,6 +15,7 @@ import com.nd.sdp.transport.thread.TransportExecutors;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 负责维护和CoreLayer的连接关系
@@ -112,11 +113,13 @@ public class NotifyServiceConnection implements ServiceConnection, ICoreLayerNot
         @Override
         public void run() {
             try {
-                // Ends only on interrupt. take blocks while the queue is empty, so the task keeps
-                // its thread.
+                // Ends on interrupt or once the queue is empty, so the task gives back its thread.
                 while (!Thread.currentThread().isInterrupted()) {
 
-                    BaseNotificationAction action = actionsDelayed.take();
+                    BaseNotificationAction action = actionsDelayed.poll(0, TimeUnit.MILLISECONDS);
+                    if (action == null) {
+                        break;
+                    }
                     action.setNotificationOperator(this.notificationOperator);
                     // Actions run one at a time on this thread, in the order they were queued.
                     action.run();
