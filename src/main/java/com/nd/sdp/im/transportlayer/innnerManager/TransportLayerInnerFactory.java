@@ -17,6 +17,7 @@ import com.nd.sdp.im.transportlayer.packet.container.SDPPendingPacketPool;
 import com.nd.sdp.im.transportlayer.timer.CheckPacketOvertTimeExecutor;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -134,9 +135,9 @@ public enum TransportLayerInnerFactory {
 	}
 	
 	private List<String> sendSuccessPackets;
-	public List<String> getSendSuccessPacketPool(){
+	public synchronized List<String> getSendSuccessPacketPool(){
 		if (null==sendSuccessPackets){
-			sendSuccessPackets = new ArrayList<>();
+			sendSuccessPackets = Collections.synchronizedList(new ArrayList<String>());
 		}
 		return sendSuccessPackets;
 	}
