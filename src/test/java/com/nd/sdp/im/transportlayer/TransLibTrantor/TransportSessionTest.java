@@ -115,6 +115,11 @@ public class TransportSessionTest {
         app.await("onTokenInvalid");
         assertLoggedOut();
 
+        // Another refusal of the auth data ends the login too, without waiting for its time-out.
+        auth = startIM();
+        server.respond(auth.getSeq(), -32604, "IMCORE/OTHER_ERROR", null, null);
+        assertLoggedOut();
+
         auth = startIM();
         server.respond(auth.getSeq(), 200, null,
                 UserAccess.AuthResponse.newBuilder().setPointId(7).setServerTime(1700000000).build(), null);

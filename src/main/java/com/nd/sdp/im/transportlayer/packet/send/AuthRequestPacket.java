@@ -186,6 +186,8 @@ public class AuthRequestPacket extends SDPBaseSendPacket {
             }else if(LoginErrorMsg.ENCRYPT_UNSUPPORTED.getDesc().equalsIgnoreCase(errMsg)){
                 TransportLogUtils.E(LoginErrorMsg.ENCRYPT_UNSUPPORTED.getDesc());
                 handleEncryptUnsupported();
+            }else {
+                transportOperator.onLoginFailed();
             }
         }
     }
