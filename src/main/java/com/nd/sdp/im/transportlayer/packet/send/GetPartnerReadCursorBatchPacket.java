@@ -72,9 +72,9 @@ public class GetPartnerReadCursorBatchPacket extends SDPBaseSendPacket {
             }
             mNotification.onGetPartnerReadCursorBatchResponse(convReadCursors);
         } catch (InvalidProtocolBufferException e) {
-            // A parse failure prints a stack trace only. onGetPartnerReadCursorBatchFailed is
-            // called only from onSendFailed.
+            // A parse failure prints a stack trace and reports the request as failed.
             e.printStackTrace();
+            mNotification.onGetPartnerReadCursorBatchFailed();
         }
     }
 
