@@ -50,6 +50,8 @@ public class SendConvMsgPacket extends SDPMessageSendPacket{
     @Override
     public SDPBaseSendPacket genNewPacketCopy(){
         SendConvMsgPacket newPacket = new SendConvMsgPacket(mMessage);
+        newPacket.receiptInfos = receiptInfos;
+        newPacket.receiptAll = receiptAll;
         newPacket.copyRetryTime(this);
         return newPacket;
     }
