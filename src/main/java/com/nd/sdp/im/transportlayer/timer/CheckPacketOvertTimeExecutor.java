@@ -31,10 +31,17 @@ public class CheckPacketOvertTimeExecutor {
                 try {
                     synchronized (lock) {
                         waiting = true;
-                        lock.wait();
+                        if (ackingPacketPool.isEmpty()) {
+                            lock.wait();
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
                 }
             }
             TransportLogUtils.UploadLogW("CheckPacketOvertTimeExecutor", "Checking AckingPool, size :"+ackingPacketPool.size());
