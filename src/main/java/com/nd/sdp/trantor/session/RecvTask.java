@@ -25,7 +25,7 @@ public class RecvTask<T> implements CancellableTask<T> {
     private Socket socket;
 
     // 读数据管道
-    private BufferedInputStream inputStream;
+    private volatile BufferedInputStream inputStream;
 
     //数据处理逻辑
     private ReceiveCallback inputOperation;
