@@ -174,6 +174,7 @@ public class TrantorSession implements ReceiveCallback, SendOperation, Connectab
         //连接是否成功？
         if (socket.isConnected() == false) {
             state = ConnectionState.Disconnected;
+            closeSocket();
             TransportLogUtils.UploadLogE("TrantorSession", "Connect to Server failed");
             return false;
         }
@@ -275,8 +276,8 @@ public class TrantorSession implements ReceiveCallback, SendOperation, Connectab
         }
 
         //发送失败的报文入列表
-        while (!sendQueue.isEmpty()) {
-            HeartbeatPacket2 polledItem = sendQueue.poll();
+        HeartbeatPacket2 polledItem;
+        while ((polledItem = sendQueue.poll()) != null) {
             observer.onSendPacketFailed(this, polledItem);
         }
     }
