@@ -53,7 +53,7 @@ public final class BizContextManager {
     /**
      * 创建一个新的biz
      */
-    public IBizContext createBizContext() {
+    public synchronized IBizContext createBizContext() {
         // With no storage set, the context falls back to its own in-memory storage.
         IBizContext bc = new BizContext(mBizContextStorage);
         mDataMap.put(bc.getId(), bc);
@@ -64,7 +64,7 @@ public final class BizContextManager {
     /**
      * 是否存在指定biz
      */
-    public boolean existBizContext(String id) {
+    public synchronized boolean existBizContext(String id) {
         if (TextUtils.isEmpty(id)) {
             return false;
         }
@@ -80,7 +80,7 @@ public final class BizContextManager {
     /**
      * 获取会话信息，不存在返回null
      */
-    public IBizContext getBizContext(String id) {
+    public synchronized IBizContext getBizContext(String id) {
         if (TextUtils.isEmpty(id)) {
             return null;
         }
@@ -108,7 +108,7 @@ public final class BizContextManager {
     /**
      * 清除所有会话
      */
-    public void clear() {
+    public synchronized void clear() {
         // 清空所有biz缓存
         for (String key : mDataMap.keySet()) {
             (mDataMap.get(key)).clear();
