@@ -22,8 +22,8 @@ public class DbConfManager {
 	
    
 	/**
-	 * Reads the whole stream and decodes it as UTF-8, closing the stream once the end is reached.
-	 * On an IOException the error is logged and null is returned.
+	 * Reads the whole stream and decodes it as UTF-8. The stream is closed in every case. On an
+	 * IOException the error is logged and null is returned.
 	 */
 	private String readFile(InputStream input_s){
 		ByteArrayOutputStream output_s = new ByteArrayOutputStream();
@@ -42,6 +42,12 @@ public class DbConfManager {
 			return new String(bytearr_t,"UTF-8");
 		} catch (IOException e) {	
 		   Logger.w(this.getClass(), e.getMessage() + "");
+		} finally {
+			try {
+				input_s.close();
+			} catch (IOException e) {
+				Logger.w(this.getClass(), e.getMessage() + "");
+			}
 		}
 		return null;
 	}
