@@ -283,7 +283,10 @@ public final class JsTempFileManager {
 
         // 以"filePath"结尾为FileManager生成的，从FileManager中提取路径
         if (uuid.trim().endsWith(PATH_TAG)) {
-            String filePath = fileMap.get(uuid);
+            String filePath;
+            synchronized (JsTempFileManager.class) {
+                filePath = fileMap.get(uuid);
+            }
             if (TextUtils.isEmpty(filePath) && mSp != null) {
                 filePath = mSp.getString(uuid);
             }
@@ -319,7 +322,10 @@ public final class JsTempFileManager {
 
         // 以"filePath"结尾为FileManager生成的，从FileManager中提取宽高
         if (uuid.trim().endsWith(PATH_TAG)) {
-            int[] xy = fileMapxy.get(uuid);
+            int[] xy;
+            synchronized (JsTempFileManager.class) {
+                xy = fileMapxy.get(uuid);
+            }
             if (xy == null && mSp != null) {
                 int x = mSp.getInt(uuid + ".x", -1);
                 int y = mSp.getInt(uuid + ".y", -1);
