@@ -180,6 +180,9 @@ public class ClassMap {
 
 	private Class<?> getClass(String callerPath) {
 		Class<?> cls = null;
+		if (callerPath == null) {
+			return null;
+		}
 		try {
 			cls = Class.forName(callerPath);
 		} catch (ClassNotFoundException e) {
