@@ -92,17 +92,17 @@ public class LoggerTest {
         File dir = new File(context.getFilesDir(), "rotate");
         LogSaveImp save = new LogSaveImp();
         save.setConfigParam(context, 2, 0, dir.getPath(), "app.log", null);
-        String chunk = "x".repeat(60000);
+        String chunk = "x".repeat(50000);
 
         for (int i = 0; i < 4; i++) {
             assertTrue(save.saveLog(buffer(chunk)));
         }
-        assertEquals(120000, new File(dir, "app.log.0").length());
-        assertEquals(120000, new File(dir, "app.log.1").length());
+        assertEquals(100000, new File(dir, "app.log.0").length());
+        assertEquals(100000, new File(dir, "app.log.1").length());
 
-        assertTrue(save.saveLog(buffer("y".repeat(10))));
-        assertEquals(10, new File(dir, "app.log.0").length());
-        assertEquals(120000, new File(dir, "app.log.1").length());
+        assertTrue(save.saveLog(buffer("y".repeat(60000))));
+        assertEquals(60000, new File(dir, "app.log.0").length());
+        assertEquals(100000, new File(dir, "app.log.1").length());
     }
 
     private static LogBuffer buffer(String data) {

@@ -99,7 +99,7 @@ public class LogSaveImp implements ICycleIndexRecord,IDataSave {
                 // addCycleIndex, called back from there, only persists the index when that is set.
                 initCycleIndex() ;
                 currentFile = null;
-                currentFile = createCurrentFile(mStorageDir, mStorageName, mSingleStorageSize, mSingleStorageNumber, this);
+                currentFile = createCurrentFile(mStorageDir, mStorageName, (int) Math.max(1, mSingleStorageSize - length), mSingleStorageNumber, this);
                 if (!FileUtils.isFileExists(currentFile)) {
                     return false;
                 }
