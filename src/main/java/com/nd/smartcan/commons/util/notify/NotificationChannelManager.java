@@ -107,7 +107,11 @@ public class NotificationChannelManager {
      */
     public void notifyObservers(Context context) {
         try {
-            Iterator<String> iterator = createNotificationChannelMap.keySet().iterator();
+            Map<String, ICreateNotificationChannel> snapshot;
+            synchronized (createNotificationChannelMap) {
+                snapshot = new HashMap<String, ICreateNotificationChannel>(createNotificationChannelMap);
+            }
+            Iterator<String> iterator = snapshot.keySet().iterator();
             while (iterator.hasNext()) {
                 String channelId = iterator.next();
                 ICreateNotificationChannel createNotificationChannel =
