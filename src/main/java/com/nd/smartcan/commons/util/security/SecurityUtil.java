@@ -85,6 +85,12 @@ public class SecurityUtil {
                 } catch (IOException e) {
                     Logger.w(TAG, "APF" + e.getMessage());
                 }
+            } else if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    Logger.w(TAG, "APF" + e.getMessage());
+                }
             }
         }
 
