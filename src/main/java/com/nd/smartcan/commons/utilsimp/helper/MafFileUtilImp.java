@@ -57,8 +57,8 @@ public class MafFileUtilImp implements IMafFileUtil {
             return null;
         }
 
-        // The extension must be non-blank, or generateFilePath gives null. A failed copy is only
-        // logged, and the file created for it is still returned.
+        // The extension must be non-blank, or generateFilePath gives null. A failed copy is
+        // logged and null is returned.
         File file = generateFilePath(fileExtension);
         if (null == file) {
             return null;
@@ -68,6 +68,7 @@ public class MafFileUtilImp implements IMafFileUtil {
             FileUtils.copyInputStreamToFile(inStream, file);
         } catch (IOException e) {
             Logger.w(TAG, "fileInputNewGenerateFile:" + e.getMessage());
+            return null;
         }
 
         return file;
@@ -102,6 +103,9 @@ public class MafFileUtilImp implements IMafFileUtil {
         }
 
         File dFile = generateFilePath(fileExtension);
+        if (null == dFile) {
+            return null;
+        }
         if( fileChannelCopy(sourceFile, dFile)) {
             return dFile;
         }
@@ -230,7 +234,13 @@ public class MafFileUtilImp implements IMafFileUtil {
      */
     @Override
     public String getCachePhotoPath(String fileName) {
-        String path = getTempDir().getAbsolutePath() + File.separator
+        File tempDir = getTempDir();
+        // "" rather than null, as MafFileUtil gives when no implementation is set; callers pass it
+        // straight to new File.
+        if (null == tempDir) {
+            return "";
+        }
+        String path = tempDir.getAbsolutePath() + File.separator
                 + IMAGE_CACHE_FOLDER;
         // Separators and dots are stripped, so "a/b.jpg" becomes "abjpg" directly under
         // cacheImage. This method does not create that folder.
