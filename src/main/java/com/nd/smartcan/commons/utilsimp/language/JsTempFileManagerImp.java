@@ -54,17 +54,21 @@ public class JsTempFileManagerImp implements IJsTempFileManager {
         try {
             fos = new FileOutputStream(file);
             // Quality 100; Android ignores the quality value for PNG.
-            bm.compress(compressFormat, 100, fos);
+            if (!bm.compress(compressFormat, 100, fos)) {
+                return null;
+            }
             fos.flush();
         } catch (FileNotFoundException e) {
             Logger.w(TAG, "JsTempFileManager bitmap getUUid1" + e.getMessage());
+            return null;
         } catch (IOException e) {
             Logger.w(TAG, "JsTempFileManager bitmap getUUid2" + e.getMessage());
+            return null;
         } finally {
             IOUtils.closeQuietly(fos);
         }
         // Only the file name (UUID plus extension) is returned, not the path. Write errors are
-        // only logged, and the name is returned anyway.
+        // logged and null is returned.
         return file.getName();
     }
 }
