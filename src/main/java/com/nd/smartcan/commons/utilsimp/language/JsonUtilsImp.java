@@ -102,6 +102,7 @@ public class JsonUtilsImp implements IJsonUtils{
 		catch (JsonProcessingException jpe) {
 			String tag = JsonUtilsImp.class.getSimpleName();
 			Log.e(tag, jpe.getMessage());
+			throw new JSONException(jpe.getMessage());
 		}
 		
 		return new JSONObject(jsonString);
