@@ -34,8 +34,6 @@ public class DownloadHandler {
     private static volatile DownloadHandler sInstance;
     private ArrayList<Long> downloadQueue;
 
-    private static final String APF_BROADCAST_PERMISSION = ".permission.appfactory.broadcast";
-
     /**
      * Double-checked locking on the volatile sInstance, so at most one handler is ever built.
      */
@@ -103,10 +101,9 @@ public class DownloadHandler {
         if (null == downloadQueue)
             downloadQueue = new ArrayList<Long>();
         if (0 == downloadQueue.size()) {
-            // Only senders holding this package-specific permission can deliver the completion
-            // broadcast.
-            this.context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                    this.context.getPackageName() + APF_BROADCAST_PERMISSION, null);
+            // The completion broadcast comes from the system download service, so no sender
+            // permission is required.
+            this.context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
         downloadQueue.add(id);
 
@@ -134,9 +131,9 @@ public class DownloadHandler {
     public void startNewDownloadTask(Context context, String url, String title) throws ResourceException {
 
         DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
-        // This replaces the stored application context with the caller's context. The receiver is
+        // This replaces the stored context with the caller's application context. The receiver is
         // then registered on it.
-        this.context = context;
+        this.context = context.getApplicationContext();
         // When no SD root is found, DownloadManager's default destination is used.
         if (null != getSDPath()) {
             down.setDestinationInExternalFilesDir(context, null, getFilename(url));
@@ -149,8 +146,7 @@ public class DownloadHandler {
         if (null == downloadQueue)
             downloadQueue = new ArrayList<Long>();
         if (0 == downloadQueue.size()) {
-            this.context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
-                   this.context.getPackageName() + APF_BROADCAST_PERMISSION, null);
+            this.context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         }
         downloadQueue.add(id);
 
@@ -197,6 +193,7 @@ public class DownloadHandler {
                     if (null != listener)
                         listener.onDownloadFailed(-1);
                 }
+                c.close();
             }
             // Unregistering here means a later startNewDownloadTask registers again.
             if (0 == downloadQueue.size()) {
@@ -214,7 +211,11 @@ public class DownloadHandler {
      * @param context 上下文对象
      */
     public void destory(Context context) {
-        context.unregisterReceiver(downloadReceiver);
+        try {
+            context.getApplicationContext().unregisterReceiver(downloadReceiver);
+        } catch (IllegalArgumentException e) {
+            Logger.w(TAG, "receiver not registered");
+        }
         this.context = null;
     }
 }
