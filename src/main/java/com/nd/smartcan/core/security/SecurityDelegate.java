@@ -153,8 +153,9 @@ public final class SecurityDelegate {
 			// Walks from the newest handler to the oldest. The first handler returning 1 ends the
 			// chain and 1 is returned; any other value passes to the next. 0 means no handler
 			// returned 1.
-			for (int i = mErrorHandlers.size() - 1; i >= 0; i--) {
-				ErrorHandler errorHandler = mErrorHandlers.get(i);
+			List<ErrorHandler> handlers = new ArrayList<ErrorHandler>(mErrorHandlers);
+			for (int i = handlers.size() - 1; i >= 0; i--) {
+				ErrorHandler errorHandler = handlers.get(i);
 				if (errorHandler != null) {
 					final int ret = errorHandler.handle(requestDelegate, e);
 					if (ret == 1) {
@@ -197,8 +198,10 @@ public final class SecurityDelegate {
 			Logger.w(TAG, "addBeforeSendHandler:" + beforeSendHandler.getClass().getName());
 			// Duplicates are detected with equals(); re-adding an existing handler keeps its
 			// original position.
-			if(!mBeforeSendHandlers.contains(beforeSendHandler)){
-				mBeforeSendHandlers.add(beforeSendHandler);
+			synchronized (mBeforeSendHandlers) {
+				if(!mBeforeSendHandlers.contains(beforeSendHandler)){
+					mBeforeSendHandlers.add(beforeSendHandler);
+				}
 			}
 		}
 	}
@@ -284,8 +287,10 @@ public final class SecurityDelegate {
 	public void addErrorHandler(ErrorHandler errorHandler) {
 		if (errorHandler != null) {
 			Logger.w(TAG, "addErrorHandler:" + errorHandler.getClass().getName());
-			if(!mErrorHandlers.contains(errorHandler)){
-				mErrorHandlers.add(errorHandler);
+			synchronized (mErrorHandlers) {
+				if(!mErrorHandlers.contains(errorHandler)){
+					mErrorHandlers.add(errorHandler);
+				}
 			}
 		}
 	}
