@@ -124,6 +124,9 @@ public class CacheExpireChecker {
         final String apiName = MapHelper.getStringValueByKey(data, "ApiName", "");
         final Api theApi = new Api(apiNs, apiName);
         final Map<String, Object> param = MapHelper.getMapByKey(data, "Param");
+        if (mTasks == null) {
+            return;
+        }
         int taskSize = mTasks.size();
         for (int i=0;i<taskSize;i++) {
             // 遍历注册的检测任务，找到匹配的ApiNs和ApiName进行通知
