@@ -53,7 +53,9 @@ public class CacheProxyDataSource extends DataSourceBase {
                 if (result.success()) {
                     mRefreshResult = result;
                 }
-                mCompletion.completion(CacheProxyDataSource.this);
+                if (mCompletion != null) {
+                    mCompletion.completion(CacheProxyDataSource.this);
+                }
             }
         });
         Logger.d(getClass(), "result stat=" + mCurrentResult.getRequestStat());
