@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.Lock;
@@ -366,6 +367,10 @@ public final class CacheProxyDb {
             boolean bFail = true;
             long expireTs = expireTime(expire);
             int size;
+            Cursor cursor = null;
+            SQLiteStatement insertStatement = null;
+            SQLiteStatement updateKeyStatement = null;
+            Map<String, SQLiteStatement> keyFieldStatementMap = new HashMap<String, SQLiteStatement>();//多字段批量时用的map
 
 
             try {
@@ -379,14 +384,14 @@ public final class CacheProxyDb {
 
                 requestSeq = 0;
                 cacheSeq = 0;
-                Cursor cursor = getDb(api).rawQuery(findReqStr, findReqArgs);
+                cursor = getDb(api).rawQuery(findReqStr, findReqArgs);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         int idx = cursor.getColumnIndex("req");
                         requestSeq = cursor.getInt(idx);
                         if (!incrementMode) {
-                            Object[] updateParams = new Object[] { api.ns, api.name, expireTs, tick, globalStr, request, lastSeq, page };
-                            getDb(api).execSQL("update cp_list_request_mstr set api_ns=?,api_name=?,expire=?,tick=?,global=? where request=? and last_seq=? and page=? ", updateParams);
+                            Object[] updateParams = new Object[] { api.ns, api.name, expireTs, tick, globalStr, request, lastSeq, page, memberId() };
+                            getDb(api).execSQL("update cp_list_request_mstr set api_ns=?,api_name=?,expire=?,tick=?,global=? where request=? and last_seq=? and page=? and _member_id=? ", updateParams);
                             String deleteSql = "delete from cp_list_requestd_det where request_seq=" + requestSeq;
                             getDb(api).execSQL(deleteSql);
                         }
@@ -416,7 +421,7 @@ public final class CacheProxyDb {
                     List<String> encFields = (List) MapHelper.getObjectByKey(ext, "encrypt");
                     Map<String, String> encMap = list2Map(encFields);
 
-                    SQLiteStatement insertStatement = getDb(api).compileStatement("insert or replace into cp_list_requestd_det (request_seq,cache_seq,list_order) values(?,?,?)");
+                    insertStatement = getDb(api).compileStatement("insert or replace into cp_list_requestd_det (request_seq,cache_seq,list_order) values(?,?,?)");
                     String[] columnNames = null;
                     size = result.size();
 
@@ -430,9 +435,6 @@ public final class CacheProxyDb {
                         columnsInfo.putAll(m);
                     }
                     columnsInfo.put("_encrypt", 0);
-
-                    SQLiteStatement updateKeyStatement = null;
-                    Map<String, SQLiteStatement> keyFieldStatementMap = new HashMap<String, SQLiteStatement>();//多字段批量时用的map
 
                     for (long j = 0; j < size; j++) {
                         if (bFail) {
@@ -498,22 +500,30 @@ public final class CacheProxyDb {
                             }
                         }
                     }
-                    updateKeyStatement.close();
-                    insertStatement.close();
-
-                    if (keyFieldStatementMap.size() > 0) {
-                        Set<String> keyFieldSet = keyFieldStatementMap.keySet();
-                        for (String tempKey : keyFieldSet) {
-                            if (keyFieldStatementMap.get(tempKey) != null) {
-                                keyFieldStatementMap.get(tempKey).close();
-                            }
-                        }
-                        keyFieldStatementMap.clear();
-                    }
                 }
 
             } catch (Exception e) {
                 Logger.w(getClass(), "updateListCache：" + e.getMessage());
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
+                if (updateKeyStatement != null) {
+                    updateKeyStatement.close();
+                }
+                if (insertStatement != null) {
+                    insertStatement.close();
+                }
+
+                if (keyFieldStatementMap.size() > 0) {
+                    Set<String> keyFieldSet = keyFieldStatementMap.keySet();
+                    for (String tempKey : keyFieldSet) {
+                        if (keyFieldStatementMap.get(tempKey) != null) {
+                            keyFieldStatementMap.get(tempKey).close();
+                        }
+                    }
+                    keyFieldStatementMap.clear();
+                }
             }
             if (bFail == false) {
                 getDb(api).setTransactionSuccessful();
@@ -660,7 +670,7 @@ public final class CacheProxyDb {
                 }
 
                 if(insertKeyMaxIndex > 0L){
-                    String sqlStr = String.format("select _cache_seq from %1$s where _entity_id=%2$d and %3$s=? and _member_id=?",
+                    String sqlStr = String.format(Locale.US, "select _cache_seq from %1$s where _entity_id=%2$d and %3$s=? and _member_id=?",
                             tableNameToUpdate, mEntityId, mainKey);
 
                     Cursor cursor = getDb(api).rawQuery(sqlStr, toArgs(insertTableKey, memberId()));
@@ -688,7 +698,7 @@ public final class CacheProxyDb {
                                     sb.append(",");
                                 }
                             }
-                            sb.append(String.format(" where _cache_seq=%1$d and _member_id=?", cacheSeqKey));
+                            sb.append(String.format(Locale.US, " where _cache_seq=%1$d and _member_id=?", cacheSeqKey));
                             params[size + 2] = memberId();
                             getDb(api).execSQL(sb.toString(), params);
                             cursor.close();
@@ -752,7 +762,7 @@ public final class CacheProxyDb {
                     int cacheSeqKey;
 
                     String insertTableKey = row.get(mainKey).toString();
-                    String sqlStr = String.format("select _cache_seq from %1$s where _entity_id=%2$d and %3$s=? and _member_id=?",
+                    String sqlStr = String.format(Locale.US, "select _cache_seq from %1$s where _entity_id=%2$d and %3$s=? and _member_id=?",
                             tableNameToUpdate, mEntityId, mainKey);
                     Cursor cursor = getDb(api).rawQuery(sqlStr, toArgs(insertTableKey, memberId()));
                     if (cursor != null) {
@@ -831,7 +841,7 @@ public final class CacheProxyDb {
             if (!StringUtils.isEmpty(mainKey)) {
                 insertTableKey = result.get(mainKey).toString();
 
-                String sqlStr = String.format("select _cache_seq from %1$s where _entity_id=%2$d and %3$s=? and _member_id=?",
+                String sqlStr = String.format(Locale.US, "select _cache_seq from %1$s where _entity_id=%2$d and %3$s=? and _member_id=?",
                         tableNameToUpdate, mEntityId, mainKey);
 
                 Cursor cursor = getDb(api).rawQuery(sqlStr, toArgs(insertTableKey, memberId()));
@@ -858,7 +868,7 @@ public final class CacheProxyDb {
                             params[i] = keyVal;
                             i++;
                         }
-                        sb.append(String.format("_tick='%1$d' where _cache_seq=%2$d and _member_id=?", tick, cacheSeqKey));
+                        sb.append(String.format(Locale.US, "_tick='%1$d' where _cache_seq=%2$d and _member_id=?", tick, cacheSeqKey));
                         params[i] = memberId();
                         getDb(api).execSQL(sb.toString(), params);
                         cursor.close();
@@ -872,7 +882,7 @@ public final class CacheProxyDb {
             StringBuffer sb = new StringBuffer();
             sb.append(String.format("insert into %1$s (_entity_id,_member_id,_key,", tableNameToUpdate));
             StringBuffer sb2 = new StringBuffer();
-            sb2.append(String.format(" values (%1$d,?,?,", mEntityId));
+            sb2.append(String.format(Locale.US, " values (%1$d,?,?,", mEntityId));
             Object[] params = new Object[result.size() + 2];
             params[0] = memberId();
             params[1] = insertTableKey;
@@ -995,12 +1005,13 @@ public final class CacheProxyDb {
 
             //delete old caches if key field changed
             if (!keyField.equalsIgnoreCase(oldKeyField)) {
-                sql = String.format("delete from %1$s where _entity_id=%2$d ", tableName, mEntityId);
+                sql = String.format(Locale.US, "delete from %1$s where _entity_id=%2$d ", tableName, mEntityId);
                 getDb(api).execSQL(sql);
-
-                Object[] params = new Object[] { api.ns, api.name, keyField };
-                getDb(api).execSQL("replace into cp_req_dict(api_ns,api_name,key_field) values(?,?,?) ", params);
             }
+        }
+        if (!keyField.equalsIgnoreCase(oldKeyField)) {
+            Object[] params = new Object[] { api.ns, api.name, keyField };
+            getDb(api).execSQL("replace into cp_req_dict(api_ns,api_name,key_field) values(?,?,?) ", params);
         }
 
         //make unique index entry
@@ -1367,14 +1378,15 @@ public final class CacheProxyDb {
         mSyncLock.lock();
         try {
             StringBuilder keyHolders = new StringBuilder();
-            String[] args = new String[keyList.size() + 2];
+            String[] args = new String[keyList.size() + 3];
             args[0] = String.valueOf(api.ns);
             args[1] = String.valueOf(api.name);
             for (int i = 0; i < keyList.size(); i++) {
                 keyHolders.append(i == 0 ? "?" : ",?");
                 args[i + 2] = String.valueOf(keyList.get(i));
             }
-            String findReqStr = "select " + field + " from cp_detail_cache where api_ns=? and api_name=? and key in (" + keyHolders + ")";
+            args[keyList.size() + 2] = memberId();
+            String findReqStr = "select " + field + " from cp_detail_cache where api_ns=? and api_name=? and key in (" + keyHolders + ") and member_id=?";
             Cursor cursor = getDb(api).rawQuery(findReqStr, args);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -1569,7 +1581,7 @@ public final class CacheProxyDb {
             mSyncLock.lock();
         }
         try {
-            String findReqStr = String.format("select %1$s from cp_list_request_mstr where request=?" +
+            String findReqStr = String.format(Locale.US, "select %1$s from cp_list_request_mstr where request=?" +
                     " and last_seq=? and page=%2$d and _member_id=?", head, page);
             Cursor cursor = getDb(api).rawQuery(findReqStr, toArgs(request, lastSeq, memberId()));
             if (cursor != null) {
@@ -1614,7 +1626,7 @@ public final class CacheProxyDb {
         try {
             // 1. find request_seq
             int requestSeq = 0;
-            String findReqStr = String.format("select req from cp_list_request_mstr where request=? and last_seq=? and page=%1$d and _member_id=?"
+            String findReqStr = String.format(Locale.US, "select req from cp_list_request_mstr where request=? and last_seq=? and page=%1$d and _member_id=?"
                     ,page);
             Cursor cursor = getDb(api).rawQuery(findReqStr, toArgs(request, lastSeq, memberId()));
             if (cursor != null) {
@@ -1633,11 +1645,11 @@ public final class CacheProxyDb {
             String tableName = tableNameForApi(api);
             String dataStr = "";
             if(pageSize != 0) {
-                dataStr = String.format("select %1$s.* from %2$s,cp_list_requestd_det "
+                dataStr = String.format(Locale.US, "select %1$s.* from %2$s,cp_list_requestd_det "
                                 + "where cache_seq=%3$s._cache_seq and request_seq=%4$d order by list_order limit %5$d offset %6$d"
                         , tableName,tableName, tableName, requestSeq, pageSize, page * pageSize);
             } else {
-                dataStr = String.format("select %1$s.* from %2$s,cp_list_requestd_det "
+                dataStr = String.format(Locale.US, "select %1$s.* from %2$s,cp_list_requestd_det "
                                 + "where cache_seq=%3$s._cache_seq and request_seq=%4$d order by list_order "
                         ,tableName,tableName,tableName,requestSeq);
             }
@@ -1771,14 +1783,14 @@ public final class CacheProxyDb {
             String tableName = tableNameForApi(api);
 
             //remove request details
-            String sql = String.format("delete from cp_list_requestd_det "
+            String sql = String.format(Locale.US, "delete from cp_list_requestd_det "
                             + "where request_seq=(select req from cp_list_request_mstr where request=?)"
                             + " and cache_seq in ( select _cache_seq from %1$s where _entity_id=%2$d and _key in (%3$s) )"
                     , tableName, mEntityId, ids);
             getDb(api).execSQL(sql, new Object[] { request });
             Log.d("dbInsertPer","deleteListCache  cp_list_requestd_det");
             //remove list cache
-            sql = String.format("delete from %1$s where _entity_id=%2$d and _key in (%3$s) ", tableName, mEntityId, ids);
+            sql = String.format(Locale.US, "delete from %1$s where _entity_id=%2$d and _key in (%3$s) ", tableName, mEntityId, ids);
             getDb(api).execSQL(sql);
             Log.d("dbInsertPer", "deleteListCache  delete from %1$s");
         } catch (Exception e) {
@@ -1827,14 +1839,14 @@ public final class CacheProxyDb {
         mSyncLock.lock();
         try {
             //remove request details
-            String sql = String.format(
+            String sql = String.format(Locale.US,
                     "delete from cp_list_requestd_det "
                             + "where request_seq in (select req from cp_list_request_mstr where entity_id=%1$d and api_ns=? and api_name=?)"
                     , mEntityId);
             getDb(api).execSQL(sql, new Object[] { api.ns, api.name });
 
             //remove request master
-            sql = String.format("delete from cp_list_request_mstr where entity_id=%1$d and api_ns=? and api_name=?", mEntityId);
+            sql = String.format(Locale.US, "delete from cp_list_request_mstr where entity_id=%1$d and api_ns=? and api_name=?", mEntityId);
             getDb(api).execSQL(sql, new Object[] { api.ns, api.name });
 
             //remove list cache
@@ -1842,7 +1854,7 @@ public final class CacheProxyDb {
                 return;
             }
             String tableName = tableNameForApi(api);
-            sql = String.format("delete from %1$s where _entity_id=%2$d ", tableName, mEntityId);
+            sql = String.format(Locale.US, "delete from %1$s where _entity_id=%2$d ", tableName, mEntityId);
             getDb(api).execSQL(sql);
 
             //remove empty table
@@ -1875,7 +1887,7 @@ public final class CacheProxyDb {
         final Lock mSyncLock = getSyncLock(api);
         mSyncLock.lock();
         try {
-            String sql = String.format("delete from cp_detail_cache where entity_id=%1$d and api_ns=? and api_name=?", mEntityId);
+            String sql = String.format(Locale.US, "delete from cp_detail_cache where entity_id=%1$d and api_ns=? and api_name=?", mEntityId);
             getDb(api).execSQL(sql, new Object[] { api.ns, api.name });
 
         } catch (Exception e) {
@@ -1893,7 +1905,7 @@ public final class CacheProxyDb {
             return;
         }
 
-        String sql = String.format("delete from %1$s " +
+        String sql = String.format(Locale.US, "delete from %1$s " +
                         "where _entity_id=%2$d and _cache_seq not in (select cache_seq from cp_list_requestd_det,cp_list_request_mstr where entity_id=%3$d and request_seq=cp_list_request_mstr.req and api_ns=? and api_name=?)"
                 , tableNameForApi(api), entityId, entityId);
         getDb(api).execSQL(sql, new Object[] { api.ns, api.name });
@@ -1936,9 +1948,9 @@ public final class CacheProxyDb {
                     }
 
                     //remove request details
-                    sql = String.format("delete from cp_list_requestd_det where request_seq=%1$d", reqSeq);
+                    sql = String.format(Locale.US, "delete from cp_list_requestd_det where request_seq=%1$d", reqSeq);
                     getDb(api).execSQL(sql);
-                    sql = String.format("delete from cp_list_request_mstr where req=%1$d", reqSeq);
+                    sql = String.format(Locale.US, "delete from cp_list_request_mstr where req=%1$d", reqSeq);
                     getDb(api).execSQL(sql);
 
                     deleteUnUsedListCache(api2, id);
@@ -2083,7 +2095,7 @@ public final class CacheProxyDb {
             String dataStr;
             if (existCacheTable(api)) {
                 String tableName = tableNameForApi(api);
-                dataStr = String.format("select * from %1$s where %2$s %3$s limit %4$d offset %5$d ",
+                dataStr = String.format(Locale.US, "select * from %1$s where %2$s %3$s limit %4$d offset %5$d ",
                         tableName, memberIdStr, cond, pageSize, page * pageSize);
 
                 //when pageSize is zero we should query all the data
@@ -2143,9 +2155,10 @@ public final class CacheProxyDb {
         final Lock mSyncLock = getSyncLock(api);
         mSyncLock.lock();
         try {
+            getDb(api).execSQL("delete from cp_list_requestd_det where request_seq in (select req from cp_list_request_mstr where api_ns=? and _member_id=?)",
+                    new Object[] { apiNs, memberId() });
             deleteCacheForApiNs("cp_list_request_mstr", apiNs, api);
-            deleteCacheForApiNs("cp_list_requestd_det", apiNs, api);
-            deleteCacheForApiNs("cp_detail_cache", apiNs, api);
+            getDb(api).execSQL("delete from cp_detail_cache where api_ns=? and member_id=?", new Object[] { apiNs, memberId() });
         } catch (Exception e) {
             Logger.w(getClass(), "" + e.getMessage());
         }finally {
@@ -2254,7 +2267,11 @@ public final class CacheProxyDb {
                 .append(toDbField(columnName))
                 .append(" varchar not null");
 
-        getDb(api).execSQL(sb.toString());
+        try {
+            getDb(api).execSQL(sb.toString());
+        } catch (SQLiteException e) {
+            Logger.w(getClass(), "" + e.getMessage());
+        }
     }
 
     private Map<String, String> list2Map(List<String> columnList) {
@@ -2273,7 +2290,9 @@ public final class CacheProxyDb {
         String str = "select * from " + tableName;
         Cursor cursor = getDb(api).rawQuery(str, null);
         if (cursor != null) {
-            return cursor.getColumnNames();
+            String[] names = cursor.getColumnNames();
+            cursor.close();
+            return names;
         }
         return null;
     }
