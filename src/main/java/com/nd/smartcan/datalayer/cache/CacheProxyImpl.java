@@ -224,8 +224,10 @@ public class CacheProxyImpl implements CacheProxy {
         if (isList()) {
             List<Object> items = new ArrayList<>();
             Map<String, Object> global = new LinkedHashMap<>();
+            boolean listFound = false;
             for (Map.Entry<String, Object> entry : answer.entrySet()) {
-                if (entry.getValue() instanceof List && items.isEmpty()) {
+                if (entry.getValue() instanceof List && !listFound) {
+                    listFound = true;
                     items.addAll((List<Object>) entry.getValue());
                 } else {
                     global.put(entry.getKey(), entry.getValue());
