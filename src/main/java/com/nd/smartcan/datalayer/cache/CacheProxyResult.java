@@ -552,8 +552,9 @@ public class CacheProxyResult {
 			} else {
 				mCount = 0;
 			}
-			// Unlike getDetailResultWithData, long values are not converted to strings here.
+			// As in getDetailResultWithData, long values are converted to strings here.
 			mRecord = new Json2Std(result).getResultMap();
+			MapHelper.mapValueLongToString(mRecord);
 		}
 
 		/**
