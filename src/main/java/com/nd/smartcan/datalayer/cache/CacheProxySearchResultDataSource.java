@@ -61,12 +61,14 @@ public class CacheProxySearchResultDataSource extends DataSourceBase {
                         "nextPage pagesize=" + mPageSize + " count=" + cacheDetailResult.count() + " total=" + total
                                 + " can't load more.");
                 mResult.setCanLoadMoreInCurrentDs(false);
+                mHaveNextPage = false;
 
             } else {
                 Logger.i(getClass(),
                         "nextPage pagesize=" + mPageSize + " count=" + cacheDetailResult.count() + " total=" + total
                                 + " can load more.");
                 mResult.setCanLoadMoreInCurrentDs(true);
+                mHaveNextPage = true;
             }
             addToAllResult(mResult);
         }
@@ -90,15 +92,17 @@ public class CacheProxySearchResultDataSource extends DataSourceBase {
                 public void run() {
 
                     try {
-                        // Exceptions are dropped, and the listener is still given whatever mResult
-                        // holds.
+                        // On an exception the listener gets the error as a failed load, as
+                        // CacheProxyDataSource reports one, and is then told the load is done.
                         retrieveData(true);
                     } catch (Exception e) {
+                        listener.onServerDataRetrieve(CacheProxySearchResultDataSource.this, null, e);
+                        listener.done(CacheProxySearchResultDataSource.this);
+                        return;
                     }
 
-                    // A short page ends paging. A full page sets mHaveNextPage even if it was the
-                    // last one.
-                    if (mResult.allItems().size() < getPageSize()) {
+                    // A short page ends paging, as does a full page that reaches the total.
+                    if (!mHaveNextPage || mResult.allItems().size() < getPageSize()) {
                         mHaveNextPage = false;
                     } else {
                         mHaveNextPage = true;
