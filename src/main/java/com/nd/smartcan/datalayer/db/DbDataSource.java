@@ -13,6 +13,7 @@ import com.nd.smartcan.datalayer.interfaces.IDataSource;
 import com.nd.smartcan.datalayer.manager.SdkManager;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -128,7 +129,7 @@ public class DbDataSource extends DataSourceBase {
 
 		String sql = replaceArgument(mBindParam, mSql);
 		if (mPageSize > 0) {
-			sql += String.format(" limit %1$d offset %2$d", mPageSize, mPageSize*page);
+			sql += String.format(Locale.US, " limit %1$d offset %2$d", mPageSize, mPageSize*page);
 		}
 		Cursor cursor = mDb.rawQuery(sql, null);
 
@@ -137,7 +138,7 @@ public class DbDataSource extends DataSourceBase {
 
 	private int getTotalCount () {
 		String sql = replaceArgument(mBindParam, mSql);
-		int _f = sql.indexOf(" from ");
+		int _f = sql.toLowerCase(Locale.ENGLISH).indexOf(" from ");
 		int _o = sql.lastIndexOf("order by");
 		sql = "select count(*) " + (_o == -1 ? sql.substring(_f) : sql.substring(_f, _o));
 		Cursor cursor = mDb.rawQuery(sql, null);
@@ -201,7 +202,7 @@ public class DbDataSource extends DataSourceBase {
 			public void run() {
 				int total = getTotalCount();
 
-				mResult = nextPage(mPage);
+				mResult = nextPage(page);
 				mResult.setTotal(total);
 				mResult.setPage(page);
 				mResult.setPageSize(pageSize);
