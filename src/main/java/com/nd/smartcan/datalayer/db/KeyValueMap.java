@@ -112,7 +112,7 @@ public class KeyValueMap {
 		try{
 			ISQLiteDb db = getDb();
 			String strSql = " replace into "+ TABLE + " (entity_id, plugin, key, value) values (?,?,?,?) ";
-			Object[] args = { mEntityId, plugin, key, value };
+			Object[] args = { mEntityId, String.valueOf(plugin), String.valueOf(key), value };
 			db.execSQL(strSql, args);
 		}
 		catch(Exception e){
