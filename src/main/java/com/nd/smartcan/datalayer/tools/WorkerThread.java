@@ -21,6 +21,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class WorkerThread extends Thread {
     private static volatile WorkerThread mControllerInstance = null;
     private boolean mShutDown = false;
+    private volatile boolean mNotified = false;
     final Lock mSyncLock = new ReentrantLock();
     final Lock mJobLock = new ReentrantLock();
     final Condition mWaitJob = mSyncLock.newCondition();
@@ -62,15 +63,12 @@ public class WorkerThread extends Thread {
      * @return thread instance
      */
     public static WorkerThread workerWithName(String workerName) {
-        String  threadName = "";
         if(StringUtils.isEmpty(workerName)){
-            // An empty name gives a random name from "work_0" to "work_9999". Two calls may get
-            // the same name and so the same worker.
-            threadName = "work_" + (int)(Math.random() * 10000.0);
-        }else{
-            threadName = workerName ;
+            // An empty name gives a random unused name from "work_0" to "work_9999", so each
+            // call gets a new worker.
+            return getInstance().getNewThread();
         }
-        return getInstance().getThread(threadName);
+        return getInstance().getThread(workerName);
     }
 
     /**
@@ -89,6 +87,16 @@ public class WorkerThread extends Thread {
     }
 
     private String name;
+
+    private WorkerThread getNewThread() {
+        synchronized (mThreadMap) {
+            String threadName;
+            do {
+                threadName = "work_" + (int)(Math.random() * 10000.0);
+            } while (mThreadMap.containsKey(threadName));
+            return getThread(threadName);
+        }
+    }
 
     private WorkerThread getThread(String name) {
         if (mThreadMap == null) {
@@ -144,7 +152,7 @@ public class WorkerThread extends Thread {
         }
     }
 
-    private HashMap<String, WorkerThread> mThreadMap;
+    private HashMap<String, WorkerThread> mThreadMap = new HashMap<String, WorkerThread>();
 
     private IActionInterface mAction;
     private IActionInterface mCompletionAction; //completion action
@@ -243,9 +251,10 @@ public class WorkerThread extends Thread {
         while (!mShutDown) {
             boolean needWait = false;
             // mSyncLock is held for the whole round, including every doAction call. A notifyNewJob
-            // during that time fails its 50 microsecond tryLock and the signal is lost. A job it
-            // queued is still picked up by getPendingJob in the inner loop, or in the next round.
+            // during that time fails its 50 microsecond tryLock but sets mNotified, so the worker
+            // skips the next wait. A job it queued is picked up in the inner loop or the next round.
             mSyncLock.lock();
+            mNotified = false;
             if(mNeedNetWork) {
                 if(!SdkEnvironment.isNetworkAvailable()) {
                     Logger.i(getClass(),"network not available, wait ");
@@ -288,9 +297,6 @@ public class WorkerThread extends Thread {
 
                 if (mQuitOnFinished && complete) {
                     Logger.d(getClass(),"quitOnFinished");
-                    if (mCompletionAction != null) {
-                        mCompletionAction.doAction(null);
-                    }
                     shutdown();
                     return;
                 }
@@ -323,7 +329,9 @@ public class WorkerThread extends Thread {
             // notifiers can get the lock only during this wait. A zero wait time means the worker
             // sleeps until it is signalled.
             try {
-                if(waitTimeS == 0) {
+                if (mNotified || mShutDown) {
+                    Logger.i(getClass(), "notified during the round");
+                } else if(waitTimeS == 0) {
                     mWaitJob.await();
                 } else {
                     mWaitJob.await(waitTimeS, TimeUnit.SECONDS);
@@ -337,6 +345,7 @@ public class WorkerThread extends Thread {
 
     public void notifyNewJob() {
         try {
+            mNotified = true;
             if (mSyncLock.tryLock(50, TimeUnit.MICROSECONDS)) {
                 try {
                     Logger.i(getClass(),"notify");
@@ -402,18 +411,18 @@ public class WorkerThread extends Thread {
      */
     public void notifyNewJob(Map<String, Object> param) {
         try {
-            // If mJobLock is not acquired within 50 microseconds, this job is not added to
-            // mWaitingJob.
-            if(mJobLock.tryLock(50, TimeUnit.MICROSECONDS)) {
-                try {
-                    mWaitingJob.add(param);
-                } catch (Exception e) {
-                    Logger.w(getClass(),e.getMessage()+"");
-                } finally {
-                    mJobLock.unlock();
-                }
+            // The worker holds mJobLock only briefly, so this waits for it and the job is always
+            // added to mWaitingJob.
+            mJobLock.lock();
+            try {
+                mWaitingJob.add(param);
+            } catch (Exception e) {
+                Logger.w(getClass(),e.getMessage()+"");
+            } finally {
+                mJobLock.unlock();
             }
 
+            mNotified = true;
             if (mSyncLock.tryLock(50, TimeUnit.MICROSECONDS)) {
                 try {
                     Logger.i(getClass(),"notify");
