@@ -99,9 +99,12 @@ public class DefaultDataProcessorForDownFile implements IDataProcessor {
 
             }
 
+            if (null == decodeFile) {
+                throw new IOException("no stream for " + url);
+            }
             // 判断是否需要续传
             os = FileUtils.openOutput(tempFile, isAppend, loadSize);
-            if (null != os && null != decodeFile) {
+            if (null != os) {
                 // 写文件
                 while (true) {
                     if (listener.isStop()) {
@@ -143,7 +146,9 @@ public class DefaultDataProcessorForDownFile implements IDataProcessor {
                 return null;
             }
             // 将临时文件更改为真实文件
-            tempFile.renameTo(destFile);
+            if (!tempFile.renameTo(destFile)) {
+                throw new IOException("rename failed: " + tempFile.getAbsolutePath());
+            }
             return destFile;
         } catch (IOException e) {
             Logger.w(TAG, "processData:" + e.getMessage());
