@@ -109,6 +109,10 @@ public final class FileUtils {
                 if (null != out) {
                     out.close();
                 }
+
+                if (null != fi) {
+                    fi.close();
+                }
             } catch (IOException e) {
                 Logger.w(TAG, "fileChannelCopy:" + e.getMessage());
             }
