@@ -45,7 +45,7 @@ public class DataRetrieveUtils {
                                             Map<String, Object> info, boolean fromCache) {
                 if (jsListener != null) {
                     jsListener.onCacheDataRetrieve(convertListToString(rows),
-                            turnObjMapToString(info), true);
+                            turnObjMapToString(info), fromCache);
                 }
             }
 
