@@ -22,6 +22,7 @@ import com.nd.smartcan.frame.R;
 import com.nd.smartcan.frame.util.NetWorkMonitor;
 import com.nd.smartcan.frame.util.ServiceUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -129,8 +130,8 @@ public final class CommonDownService extends Service implements IDataProcessList
             // After the tasks are stopped, this sleeps one second before the handler and thread
             // are released. The sleep blocks the main thread for that time.
             if (mTaskMap != null && mTaskMap.size() > 0) {
-                for (String key : mTaskMap.keySet()) {
-                    CommonDownServiceHelper.stopTask(mTaskMap.get(key));
+                for (DownBean bean : new ArrayList<DownBean>(mTaskMap.values())) {
+                    CommonDownServiceHelper.stopTask(bean);
                 }
                 mTaskMap.clear();
                 Thread.sleep(1000);
@@ -215,7 +216,8 @@ public final class CommonDownService extends Service implements IDataProcessList
 
 
         // Callbacks arriving after onDestroy are ignored.
-        if (mHandler == null) {
+        Handler handler = mHandler;
+        if (handler == null) {
             return;
         }
 
@@ -238,7 +240,7 @@ public final class CommonDownService extends Service implements IDataProcessList
         intent.putExtra("broadcast_long_total", total);
         intent.putExtra("broadcast_download_status", CommonDownServiceConstant.DOWNLOAD_STATUS.DOWNLOADING);
 
-        Message msg = mHandler.obtainMessage();
+        Message msg = handler.obtainMessage();
         msg.what = 100;
         msg.obj = intent;
         msg.sendToTarget();
@@ -247,7 +249,8 @@ public final class CommonDownService extends Service implements IDataProcessList
     @Override
     public void onNotifyPostFail(String url, String path, boolean isFileDown, Exception e) {
 
-        if (mHandler == null) {
+        Handler handler = mHandler;
+        if (handler == null) {
             return;
         }
 
@@ -279,7 +282,7 @@ public final class CommonDownService extends Service implements IDataProcessList
         intent.putExtra("broadcast_bool_isdownfile", isFileDown);
         intent.putExtra("broadcast_bool_exception_msg", e);
         intent.putExtra("broadcast_download_status", CommonDownServiceConstant.DOWNLOAD_STATUS.FAIL);
-        Message msg = mHandler.obtainMessage();
+        Message msg = handler.obtainMessage();
         msg.what = 100;
         msg.obj = intent;
         msg.sendToTarget();
@@ -287,7 +290,8 @@ public final class CommonDownService extends Service implements IDataProcessList
 
     @Override
     public void onNotifyBeginExecute(String url, String path, boolean isFileDown) {
-        if (mHandler == null) {
+        Handler handler = mHandler;
+        if (handler == null) {
             return;
         }
 
@@ -300,7 +304,7 @@ public final class CommonDownService extends Service implements IDataProcessList
         intent.putExtra("broadcast_bool_isdownfile", isFileDown);
         intent.putExtra("broadcast_download_status", CommonDownServiceConstant.DOWNLOAD_STATUS.BEGIN);
 
-        Message msg = mHandler.obtainMessage();
+        Message msg = handler.obtainMessage();
         msg.what = 100;
         msg.obj = intent;
         msg.sendToTarget();
@@ -308,7 +312,8 @@ public final class CommonDownService extends Service implements IDataProcessList
 
     @Override
     public void onNotifyPostExecute(String url, String path, boolean isFileDown, Object resultsObject) {
-        if (mHandler == null) {
+        Handler handler = mHandler;
+        if (handler == null) {
             return;
         }
 
@@ -343,7 +348,7 @@ public final class CommonDownService extends Service implements IDataProcessList
         intent.putExtra("broadcast_string_local_path", path);
         intent.putExtra("broadcast_bool_isdownfile", isFileDown);
 
-        Message msg = mHandler.obtainMessage();
+        Message msg = handler.obtainMessage();
         msg.what = 100;
         msg.obj = intent;
         msg.sendToTarget();
