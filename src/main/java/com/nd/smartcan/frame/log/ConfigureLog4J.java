@@ -143,7 +143,12 @@ public class ConfigureLog4J {
         if (configureFile.exists()) {
             Properties properties = new Properties();
             try {
-                properties.load(new FileInputStream(configureFile));
+                FileInputStream in = new FileInputStream(configureFile);
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
 
                 String level = properties.getProperty(PROPERTY_LEVEL);
                 // The current level is passed as the previous one. The stored level changes only
