@@ -64,15 +64,15 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
 	 */
 	public static OrmDatabaseHelper getHelper(Context context, String poolAllPath, boolean specifiedAbsolutely)
 	{
-		// Only a bare name such as xx.db sets this to true, and such a name gets a new helper of
-		// its own instead of the shared one.
+		// Any custom name or full path sets this to true, and such a database gets a new helper
+		// of its own instead of the shared one.
 		boolean isEntireName = false;
 		
 		// 如果是完整路径标志位specifiedAbsolutely 设置true
 		if (poolAllPath == null || poolAllPath.trim().length() == 0)
 		{
-			// In a secondary process the default name gets a process suffix; otherwise the name
-			// already held in DATABASE_NAME is kept.
+			// In a secondary process the default name gets a process suffix; otherwise the plain
+			// default name is used.
 			DATABASE_NAME = getDefaultDbName(context);
 		}
 		else
@@ -95,18 +95,18 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
 			
 			// 类似这样 aaaa.db
 			DATABASE_NAME = poolAllPath;
-			isEntireName = !(specifiedAbsolutely);
+			isEntireName = true;
 		}
 		OrmDatabaseHelper helper;
 
-		// 默认数据库或者完整绝对路径，使用 OpenHelperManager 管理的 helper
+		// 默认数据库，使用 OpenHelperManager 管理的 helper
 		if (!isEntireName)
 		{
 			// OpenHelperManager hands out one shared helper and counts its users, so the database
 			// name in effect is the one set when that helper was first built.
 			helper = OpenHelperManager.getHelper(context.getApplicationContext(), OrmDatabaseHelper.class);
 		}
-		// 传入具体的数据库名称（类似 xx.db），构造一个新的 helper
+		// 传入具体的数据库名称（类似 xx.db）或完整路径，构造一个新的 helper
 		else
 		{
 			helper = new OrmDatabaseHelper(context);
@@ -185,9 +185,8 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
 	}
 	
 	/**
-	 * Returns null for a null or unannotated class. A failed table upgrade is only logged, but the
-	 * class is still marked as registered, so it is not retried until releaseHelper clears the
-	 * map.
+	 * Returns null for a null or unannotated class. A failed table upgrade is logged and the class
+	 * is left unregistered, so the next call tries it again.
 	 */
 	@SuppressWarnings({"unused", "rawtypes", "unchecked"})
 	public <D extends RuntimeExceptionDao<T, ?>, T> D registerOrmClass(Class<T> ormClazz)
@@ -202,7 +201,6 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
 		if (!haveRegister.containsKey(ormClazz))
 		{
 			createOrUpdateTable(ormClazz);
-			haveRegister.put(ormClazz, true);
 		}
 		
 		return getDaoHandler(ormClazz);
@@ -251,6 +249,7 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
 			try
 			{
 				DatabaseTableUtils.upgradeTable(getWritableDatabase(), getConnectionSource(), (Class) ormClazz);
+				haveRegister.put(ormClazz, true);
 			}
 			catch (SQLException e)
 			{
@@ -270,7 +269,7 @@ public final class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
 		// 如果没有拿到当前进程名字 或者当前就是主进程则给默认数据库名字就行了
 		if (curProcessName == null || TextUtils.equals(curProcessName, packageName))
 		{
-			return DATABASE_NAME;
+			return DATABASE_NAME_PREFIX + DATABASE_NAME_SUFFIX;
 		}
 		else
 		{
