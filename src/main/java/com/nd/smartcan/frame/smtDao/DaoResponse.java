@@ -80,7 +80,19 @@ public final class  DaoResponse {
                 Map<String, Object> result = new HashMap<String, Object>();
                 result.putAll(cacheGlobalData);
                 result.remove("_last_seq");
-                return result;
+                List<Map<String, Object>> temp = new ArrayList<Map<String, Object>>();
+                temp.add(result);
+                try {
+                    List<Map<String, Object>> deep = Tools.deepCopy(temp);
+                    if(deep != null && deep.size() == 1) {
+                        return deep.get(0);
+                    }
+                } catch (IOException e) {
+                    Logger.w(getClass().getSimpleName(), "catch IOException : " + e.getMessage());
+                } catch (ClassNotFoundException e) {
+                    Logger.w(getClass().getSimpleName(), "catch ClassNotFoundException : " + e.getMessage());
+                }
+                return null;
             }
             return cacheGlobalData;
         }
