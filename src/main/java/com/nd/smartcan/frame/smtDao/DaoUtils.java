@@ -150,18 +150,26 @@ public final class DaoUtils {
             for (String ignore : ignoreKeys) {
                 // Each ignored name is used as a regex, and only the "name=value" text is removed;
                 // the "&" stays, so "a=1&t=5" with t ignored becomes "a=1&".
-                Pattern pattern = Pattern.compile(ignore + "=[^&]*");
+                Pattern pattern = Pattern.compile("(?<=[?&])(?:" + ignore + ")=[^&]*");
                 Matcher matcher = pattern.matcher(result);
-                while (matcher.find()) {
-                    String substring = matcher.group(0);
-                    result = result.replace(substring, "");
-                }
+                result = matcher.replaceAll("");
             }
         }
         JSONObject body = request.body();
         String jsonString = null;
         if (body != null) {
             jsonString = body.toString();
+            if (ignoreKeys != null) {
+                try {
+                    JSONObject kept = new JSONObject(jsonString);
+                    for (String ignore : ignoreKeys) {
+                        kept.remove(ignore);
+                    }
+                    jsonString = kept.toString();
+                } catch (JSONException e) {
+                    Logger.w(DaoUtils.class, "uniqueIdentifier encounter json error: " + e.getMessage());
+                }
+            }
             if (body.length() != 0) {
                 String[] keys = new String[body.length()];
                 int index = 0;
@@ -193,8 +201,7 @@ public final class DaoUtils {
                 }
             }
             if (!StringUtils.isEmpty(jsonString)) {
-                // The full body text is appended as well, including values of keys listed in
-                // ignoreKeys.
+                // The body text, without keys listed in ignoreKeys, is appended as well.
                 result += "&" + replaceStringWithArg(jsonString, placeholder);
             }
         }
@@ -269,16 +276,17 @@ public final class DaoUtils {
         //如果biz context中没有biz-type，或者没有配置biz-context，从ｈｔｔｐ－ｈｅａｄｅｒ中取
         if (daoHeader.names().contains(MAF_HEADER)) {
             String jsonString = daoHeader.get(MAF_HEADER);
-            // When _maf_header is present but empty, unparsable or lacks sdp-biz-type, the search
-            // ends here and the plain sdp-biz-type header is not read; only an empty value for the
-            // key falls through.
+            // When _maf_header is present but empty or unparsable, the search ends here and the
+            // plain sdp-biz-type header is not read; a missing or empty value for the key falls
+            // through.
             if (TextUtils.isEmpty(jsonString)) {
                 return LocUnique;
             }
             try {
                 JSONObject jsonObject = new JSONObject(jsonString);
-                if (!TextUtils.isEmpty((String) jsonObject.get(SDP_BIZ_TYPE))) {
-                    return LocUnique + "&" + SDP_BIZ_TYPE + "=" + jsonObject.get(SDP_BIZ_TYPE);
+                String bizType = jsonObject.optString(SDP_BIZ_TYPE);
+                if (!TextUtils.isEmpty(bizType)) {
+                    return LocUnique + "&" + SDP_BIZ_TYPE + "=" + bizType;
                 }
             } catch (JSONException e) {
                 Log.i(TAG, "can not get biz-type from maf_header. exception: " + e.getMessage());
