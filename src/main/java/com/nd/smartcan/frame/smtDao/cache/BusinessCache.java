@@ -247,7 +247,7 @@ public final class BusinessCache {
         Logger.i(TAG, "begin-2/15-----updateListCache  incrementMode" + incrementMode);
         String keyField = MapHelper.getStringValueByKey(info, "keyField", "");
         String sortField = MapHelper.getStringValueByKey(info, "sortField", "");
-        if (StringUtils.isEmpty(sortField) || itemsList.size() == 0) {
+        if (StringUtils.isEmpty(sortField) || itemsList == null || itemsList.size() == 0) {
             // _last_seq is written into the caller's global map: the sortField value of the last
             // item ("0" if that item lacks it), or "" when there is no sortField or no items.
             global.put("_last_seq", "");
@@ -267,6 +267,9 @@ public final class BusinessCache {
         long expireTime = expireTime(expire);
 
         boolean inTransaction = false;
+        SQLiteStatement stmtInserter = null;
+        SQLiteStatement detailStmt = null;
+        HashMap<String, SQLiteStatement> stmtSelectMap = new HashMap<>();
         try {
 
             // if increment mode is false
@@ -330,10 +333,9 @@ public final class BusinessCache {
             // Ordering continues across pages, e.g. page 2 with pageSize 20 starts at 40; it
             // advances only when the link row was inserted, so a failed row leaves no gap.
             int list_order = page * pageSize;
-            SQLiteStatement stmtInserter = cacheImp.getDb().compileStatement("insert or replace into cp_list_requestd_det (request_seq,cache_seq,list_order) values(?,?,?)");
+            stmtInserter = cacheImp.getDb().compileStatement("insert or replace into cp_list_requestd_det (request_seq,cache_seq,list_order) values(?,?,?)");
             // session cache in transaction
             long itemSize = itemsList.size();
-            HashMap<String, SQLiteStatement> stmtSelectMap = new HashMap<>();
             // The union of every item's keys, plus the meta columns added below, is used to create
             // or widen the table and to build the insert statement, so every key that appears in
             // any item has a column.
@@ -343,7 +345,6 @@ public final class BusinessCache {
             }
             loadMap_all.put("_encrypt", 0);
 
-            SQLiteStatement detailStmt = null;
             List<String> tableColumns = null;
             String key = "";
             for (int i = 0; i < itemSize; i++) {
@@ -438,6 +439,19 @@ public final class BusinessCache {
             }
         } catch (Exception e) {
             Logger.w(getClass(), "updateListCache：" + e.getMessage() + "");
+            if (detailStmt != null) {
+                detailStmt.close();
+            }
+            if (stmtInserter != null) {
+                stmtInserter.close();
+            }
+            for (SQLiteStatement stmt : stmtSelectMap.values()) {
+                if (stmt != null) {
+                    stmt.close();
+                }
+            }
+            stmtSelectMap.clear();
+            return false;
         } finally {
             if (inTransaction) {
                 // This marks the open batch successful even when an exception ended the loop, so
@@ -453,8 +467,8 @@ public final class BusinessCache {
             }
             Logger.i(TAG, "begin-15/15-----updateListCache  mSyncLock.unlock()");
         }
-        // Returns true whenever request and global were present, including after an exception
-        // logged above.
+        // Returns true whenever request and global were present and no exception was logged
+        // above.
         return true;
     }
 
@@ -544,7 +558,7 @@ public final class BusinessCache {
             // 判断缓存表中是否存在该条记录
             if (cacheImp.existCacheRecord(stmtSelect, entityID, key, memberId)) {
                 bInsert = false;
-                String sql = String.format(Locale.getDefault(), "select _cache_seq from %1$s where _entity_id=%2$d and %3$s=? and _member_id='%4$s'", tableName, entityID, keyField, memberId);
+                String sql = String.format(Locale.US, "select _cache_seq from %1$s where _entity_id=%2$d and %3$s=? and _member_id='%4$s'", tableName, entityID, keyField, memberId);
                 Cursor cursor = cacheImp.getDb().rawQuery(sql, new String[]{key});
                 // 查询
                 if (cursor != null) {
