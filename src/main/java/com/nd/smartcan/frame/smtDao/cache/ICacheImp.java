@@ -281,7 +281,7 @@ final class ICacheImp implements ICache {
 				if (i != n)
 					sb.append(",");
 			}
-			sb.append(String.format(Locale.getDefault(), " where _cache_seq=%1$d and _member_id='%2$s'", cacheSeq, memberId));
+			sb.append(String.format(Locale.US, " where _cache_seq=%1$d and _member_id='%2$s'", cacheSeq, memberId));
 			Logger.i(TAG, sb.toString());
 			db.execSQL(sb.toString(), values);
 		} catch (SQLiteException ex) {
@@ -443,13 +443,13 @@ final class ICacheImp implements ICache {
 			}
 
 			// 清除要插入数据的子表
-			String sql = String.format(Locale.getDefault(),
+			String sql = String.format(Locale.US,
 					"delete from cp_list_requestd_det where request_seq=(select req from cp_list_request_mstr where request=? and api_name=? and api_ns=?) and cache_seq in ( select _cache_seq from %1$s where _entity_id=%2$d and _key in (%3$s) )",
 					tableName, entityId, keys);
 			db.execSQL(sql, toArgs(request, api_name, api_ns));
 			Logger.i(TAG, "deleteListDetailCache cp_list_requestd_det");
 			// 删除原始数据
-			sql = String.format(Locale.getDefault(),
+			sql = String.format(Locale.US,
 					"delete from %1$s where _entity_id=%2$d and _key in (%3$s) ",
 					tableName, entityId, keys);
 			db.execSQL(sql);
@@ -507,8 +507,8 @@ final class ICacheImp implements ICache {
 					String api_ns = cursor.getString(cursor.getColumnIndex("api_ns"));
 					String api_name = cursor.getString(cursor.getColumnIndex("api_name"));
 					// 删除过期缓存
-					db.execSQL(String.format(Locale.getDefault(), "delete from cp_list_requestd_det where request_seq=%1$d", req));
-					db.execSQL(String.format(Locale.getDefault(), "delete from cp_list_request_mstr where req=%1$d", req));
+					db.execSQL(String.format(Locale.US, "delete from cp_list_requestd_det where request_seq=%1$d", req));
+					db.execSQL(String.format(Locale.US, "delete from cp_list_request_mstr where req=%1$d", req));
 					if (cacheTable != null && !cacheTable.trim().isEmpty()) { // 带了表名称
 						deleteUnUsedListCache(cacheTable, entityId, api_ns, api_name);
 					}
@@ -553,14 +553,15 @@ final class ICacheImp implements ICache {
 				db.execSQL(sql);
 				// 会引起索引重复的数据
 				if (index_field_name.equalsIgnoreCase(before_key_field) == false) {
-					sql = String.format(Locale.getDefault(),
+					sql = String.format(Locale.US,
 							"delete from %1$s where _entity_id=%2$d ",
 							tableName, entity_id);
 					db.execSQL(sql);
-					sql = "replace into cp_req_dict(api_ns,api_name,key_field) values(?,?,?) ";
-					Object[] bindArgs = new Object[]{api_ns, api_name, index_field_name};
-					db.execSQL(sql, bindArgs);
 				}
+			}
+			if (index_field_name.equalsIgnoreCase(before_key_field) == false) {
+				Object[] bindArgs = new Object[]{api_ns, api_name, index_field_name};
+				db.execSQL("replace into cp_req_dict(api_ns,api_name,key_field) values(?,?,?) ", bindArgs);
 			}
 			String sql = "create unique index if not exists " + newIndexName
 					+ " on " + tableName + "(_entity_id," + index_field_name + ", _member_id)";
@@ -617,7 +618,7 @@ final class ICacheImp implements ICache {
 		List<Map<String, Object>> rs = new ArrayList<>();
 		try {
 			int req = 0;
-			String sql = String.format(Locale.getDefault(),
+			String sql = String.format(Locale.US,
 					"select req from cp_list_request_mstr where " +
 							"request=? and last_seq=? and page=%1$d and _member_id=%2$d and api_name=? and api_ns=?",
 					page, memberId);
@@ -634,12 +635,12 @@ final class ICacheImp implements ICache {
 				return rs;
 			}
 
-			sql = String.format(Locale.getDefault(),
+			sql = String.format(Locale.US,
 					"select %1$s.* from %2$s,cp_list_requestd_det where cache_seq=%3$s._cache_seq and request_seq=%4$d order by list_order",
 					cacheTable, cacheTable, cacheTable, req);
 			if (maxPerPage > 0) {
-				sql += String.format(Locale.getDefault(), " limit %1$d", maxPerPage);
-				String sql1 = String.format(Locale.getDefault(),
+				sql += String.format(Locale.US, " limit %1$d", maxPerPage);
+				String sql1 = String.format(Locale.US,
 						"select list_order from cp_list_requestd_det where request_seq=%1$d order by list_order", req);
 				Cursor cur = db.rawQuery(sql1, null);
 				if (null != cur) {
@@ -647,7 +648,7 @@ final class ICacheImp implements ICache {
 						int start_list_order = cur.getInt(cur.getColumnIndex("list_order"));
 						if (start_list_order > 0) {
 							int offset = (page * maxPerPage) - start_list_order;
-							String sOff = String.format(Locale.getDefault(), " offset %1$d", offset);
+							String sOff = String.format(Locale.US, " offset %1$d", offset);
 							sql += sOff;
 						}
 					}
@@ -777,7 +778,7 @@ final class ICacheImp implements ICache {
 		String rs = "";
 		Cursor cursor = null;
 		try {
-			String sql = String.format(Locale.getDefault(),
+			String sql = String.format(Locale.US,
 					"select %1$s from cp_list_request_mstr where request=? and last_seq=? and page=%2$d and _member_id=%3$d and api_name=? and api_ns=?",
 					field, page, memberId);
 			Logger.d(getClass(), sql);
@@ -853,7 +854,7 @@ final class ICacheImp implements ICache {
 			return; // 表不存在，不需要删除临时数据
 		}
 		// 清除不再被列表引用的缓存数据
-		String sql = String.format(Locale.getDefault(),
+		String sql = String.format(Locale.US,
 				"delete from %1$s where _entity_id=%2$d and _cache_seq not in (select cache_seq from cp_list_requestd_det,cp_list_request_mstr where entity_id=%3$d and request_seq=cp_list_request_mstr.req and api_ns=? and api_name=?)",
 				cacheTable, entityId, entityId);
 		db.execSQL(sql, toArgs(api_ns, api_name));
@@ -892,16 +893,16 @@ final class ICacheImp implements ICache {
 	public void deleteListCache(int entityId, String api_ns,
 								String api_name, String table_name, boolean clear_subTbl) {
 		try {
-			String sql = String.format(Locale.getDefault(),
+			String sql = String.format(Locale.US,
 					"delete from cp_list_requestd_det where request_seq in (select req from cp_list_request_mstr where entity_id=%1$d and api_ns=? and api_name=?)",
 					entityId);
 			db.execSQL(sql, toArgs(api_ns, api_name));
-			sql = String.format(Locale.getDefault(),
+			sql = String.format(Locale.US,
 					"delete from cp_list_request_mstr where entity_id=%1$d and api_ns=? and api_name=?",
 					entityId);
 			db.execSQL(sql, toArgs(api_ns, api_name));
 			if (existTable(table_name)) {
-				sql = String.format(Locale.getDefault(),
+				sql = String.format(Locale.US,
 						"delete from %1$s where _entity_id=%2$d ",
 						table_name, entityId);
 				db.execSQL(sql);
@@ -948,12 +949,12 @@ final class ICacheImp implements ICache {
 				condition = " 1=1 ";
 			String _member_id = "";
 			if (self)
-				_member_id = String.format(Locale.getDefault(),
+				_member_id = String.format(Locale.US,
 						" _member_id in (%1$d,0) and ", user_id);
 			if (existTable(tableName) == false)
 				return rs;
 
-			String sql = String.format(Locale.getDefault(),
+			String sql = String.format(Locale.US,
 					"select * from %1$s where %2$s %3$s limit %4$d offset %5$d ",
 					tableName, _member_id, condition, maxPerPage, page * maxPerPage);
 			if (maxPerPage == 0)
@@ -986,7 +987,7 @@ final class ICacheImp implements ICache {
 				condition = " 1=1 ";
 			String _member_id = "";
 			if (self)
-				_member_id = String.format(Locale.getDefault(),
+				_member_id = String.format(Locale.US,
 						" _member_id in (%1$d,0) and ", user_id);
 			if (existTable(tableName) == false)
 				return "";
@@ -996,8 +997,9 @@ final class ICacheImp implements ICache {
 					toDbField(field), tableName, _member_id, condition);
 			Cursor cursor = db.rawQuery(sql, null);
 			if (cursor != null) {
-				cursor.moveToNext();
-				rs = cursor.getString(0);
+				if (cursor.moveToNext()) {
+					rs = cursor.getString(0);
+				}
 				cursor.close();
 			}
 		} catch (Exception e) {
@@ -1110,7 +1112,7 @@ final class ICacheImp implements ICache {
 	@Override
 	public void deleteDetailCache(int entityId, String api_ns, String api_name) {
 		try {
-			String sql = String.format(Locale.getDefault(),
+			String sql = String.format(Locale.US,
 					"delete from cp_detail_cache where entity_id=%1$d and api_ns=? and api_name=?",
 					entityId);
 			db.execSQL(sql, toArgs(api_ns, api_name));
