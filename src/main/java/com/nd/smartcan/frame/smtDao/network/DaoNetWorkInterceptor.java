@@ -153,7 +153,7 @@ public class DaoNetWorkInterceptor implements IDaoInterceptor {
             }
         }
         //先去掉所有的${}内容
-        String newUrl = url.replaceAll("\\$\\{.*\\}", "");
+        String newUrl = url.replaceAll("\\$\\{[^}]*\\}", "");
         String strParam = newUrl.substring(newUrl.indexOf("?") + 1);
         String[] params_ = strParam.split("&");
         StringBuilder addParam = new StringBuilder();
