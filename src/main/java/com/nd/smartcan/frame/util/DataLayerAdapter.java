@@ -19,6 +19,7 @@ public final class DataLayerAdapter {
     private static final String APF_BROADCAST_PERMISSION = ".permission.appfactory.broadcast";
     private static Context mContext;
     private static NetWorkChangeListener mNetWorkChangeListener;
+    private static volatile boolean mListening;
     private static NetworkChangerReceiver mNetworkChangerReceiver = new NetworkChangerReceiver();
 
     private DataLayerAdapter() {
@@ -36,8 +37,11 @@ public final class DataLayerAdapter {
         mContext = application.getApplicationContext();
         DataLayerManager.setApp(application);
 
-        mNetWorkChangeListener = new NetWorkChangeListener();
-        NetWorkMonitor.instance().registerNetWorkStatusChangeInform(mNetWorkChangeListener);
+        if (mNetWorkChangeListener == null) {
+            mNetWorkChangeListener = new NetWorkChangeListener();
+            NetWorkMonitor.instance().registerNetWorkStatusChangeInform(mNetWorkChangeListener);
+        }
+        mListening = true;
 
         //启动广播接收器，接收网络链接改变
         IntentFilter filter = new IntentFilter();
@@ -51,6 +55,7 @@ public final class DataLayerAdapter {
      * 释放
      */
     public static void release() {
+        mListening = false;
         // Before init has run, mContext is null, so this does nothing.
         if (mContext != null && mNetworkChangerReceiver != null) {
             mContext.unregisterReceiver(mNetworkChangerReceiver);
@@ -74,7 +79,7 @@ public final class DataLayerAdapter {
         @Override
         public void onNetWorkChange(boolean hasNet) {
             // Only a change to connected calls appToForeground. Losing the network is ignored.
-            if (hasNet) {
+            if (hasNet && mListening) {
                 WorkerThread.appToForeground();
             }
         }
