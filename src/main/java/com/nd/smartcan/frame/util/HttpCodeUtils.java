@@ -238,9 +238,9 @@ public final class HttpCodeUtils {
         if (null != header && header.length > 0) {
             for (Header head : header) {
                 if (null != head) {
-                    // The name match is case-sensitive. The first numeric Retry-After wins, and
+                    // The name match is case-insensitive. The first numeric Retry-After wins, and
                     // non-numeric ones are skipped.
-                    if ("Retry-After".equals(head.getName())) {
+                    if ("Retry-After".equalsIgnoreCase(head.getName())) {
                         String value = head.getValue();
                         if (isInt(value)) {
                             result = Integer.valueOf(value);
