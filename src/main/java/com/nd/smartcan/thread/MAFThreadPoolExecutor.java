@@ -201,7 +201,7 @@ public final class MAFThreadPoolExecutor
      * @param handler 指定拒绝任务时的处理policy。
      * @return 线程池实例；若全局核心线程总数超出上限则返回null。
      */
-    public ExecutorService getThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
+    public synchronized ExecutorService getThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit,
             BlockingQueue<Runnable> workQueue, ThreadFactory threadFactory, RejectedExecutionHandler handler)
     {
         // Arguments are checked before the budget below is touched, so a rejected call reserves
@@ -247,7 +247,7 @@ public final class MAFThreadPoolExecutor
      * 
      * @return 默认的固线程池实例。
      */
-    public ExecutorService getDefaultFixedThreadPool()
+    public synchronized ExecutorService getDefaultFixedThreadPool()
     {
         // Both default pools are built directly, not through getThreadPool, so they never count
         // against the budget.
@@ -268,7 +268,7 @@ public final class MAFThreadPoolExecutor
      * 
      * @return 默认的动态线程池实例。
      */
-    public ExecutorService getDefaultCachedThreadPool()
+    public synchronized ExecutorService getDefaultCachedThreadPool()
     {
         if (mDefaultCachedThreadPool == null)
         {
