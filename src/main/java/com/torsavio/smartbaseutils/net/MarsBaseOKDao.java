@@ -176,6 +176,9 @@ public abstract class MarsBaseOKDao<Resp extends MarsNetEntity, Req> {
             // A non-2xx status throws MarsNetException with the HTTP code. An IOException becomes
             // code 9999 with its message.
             if (!response.isSuccessful()) {
+                if (null != response.body()) {
+                    response.body().close();
+                }
                 throw new MarsNetException(response.code(), !TextUtils.isEmpty(response.message()) ? response.message() : "请求失败");
             }
             Class<Resp> targetClass = getTargetClass();
@@ -200,6 +203,7 @@ public abstract class MarsBaseOKDao<Resp extends MarsNetEntity, Req> {
             json = parser.parseJson(object);
         } catch (JsonProcessingException e) {
             e.printStackTrace();
+            throw new MarsNetException(9999, e.getMessage());
         }
         // The request body is always sent as JSON with a UTF-8 charset.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), json);
