@@ -22,7 +22,7 @@ public class TimeUtils {
     // 只有年月日 2017-12-05
     public final static String FORMAT_STYLE_YMD = "yyyy-MM-dd";
     // ISO8601 2017-12-07T08:21:25.886Z
-    public final static String FORMAT_STYLE_ISO8601 = "yyyy-MM-dd'T'HH:mm:ss.SSSz";
+    public final static String FORMAT_STYLE_ISO8601 = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
 
     // 2017-12-7 12:20
     public final static String FORMAT_STYLE_FULL = "yyyy-M-d HH:mm";
