@@ -93,7 +93,7 @@ public abstract class Logger {
     }
 
     private void log(String tag, int priority, Throwable t, String format, Object... args) {
-        if (getConfig().isDevelop) {
+        if (!getConfig().isDevelop) {
             return;
         }
 
