@@ -26,6 +26,7 @@ import com.edmodo.edmodostudy.section.question.liveChat.QuestionInChatActivity;
 import com.edmodo.edmodostudy.utils.DialogFragmentUtils;
 
 import java.util.List;
+import java.util.Objects;
 
 public class AllSessionsListActivity extends BaseAppCompatActivity {
 
@@ -43,6 +44,11 @@ public class AllSessionsListActivity extends BaseAppCompatActivity {
      * again.
      */
     private int mPageNum;
+    /**
+     * Goes up on every restart at page 1. Results of requests sent before the latest restart are
+     * ignored.
+     */
+    private int mRequestGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +165,7 @@ public class AllSessionsListActivity extends BaseAppCompatActivity {
 
         for (int i = 0; i < mSessionsAdapter.getItemCount(); ++i) {
             QuestionResponseModel question = mSessionsAdapter.getItem(i);
-            if (question != null && question.id.equals(questionId) && !question.status.equals(status)) {
+            if (question != null && question.id.equals(questionId) && !Objects.equals(question.status, status)) {
                 question.status = status;
                 mSessionsAdapter.notifyItemChanged(i);
                 return;
@@ -168,14 +174,19 @@ public class AllSessionsListActivity extends BaseAppCompatActivity {
     }
 
     private void loadFirstPageList() {
+        mRequestGeneration++;
         mPageNum = 1;
         loadQuestionList(mPageNum);
     }
 
     private void loadQuestionList(final int page) {
+        final int generation = mRequestGeneration;
         HomepageAPIHandler.getQuestionList(page, PER_PAGE, new QuestionListCallback() {
             @Override
             public void onSuccess(List<QuestionResponseModel> questionList) {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 // Advanced before the branch below, on every success, whatever the page held.
                 mPageNum++;
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -194,6 +205,9 @@ public class AllSessionsListActivity extends BaseAppCompatActivity {
 
             @Override
             public void onFailed() {
+                if (generation != mRequestGeneration) {
+                    return;
+                }
                 getListError(page);
             }
         }, AllSessionsListActivity.this);
