@@ -58,8 +58,10 @@ public class MessageFilter implements SingleInstantiatable {
         if (filter == null) {
             return;
         }
-        if (!filters.contains(filter)) {
-            filters.add(filter);
+        synchronized (filters) {
+            if (!filters.contains(filter)) {
+                filters.add(filter);
+            }
         }
     }
 
