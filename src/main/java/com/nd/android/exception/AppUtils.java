@@ -40,7 +40,7 @@ public class AppUtils {
                 pm = context.getPackageManager();
                 ApplicationInfo applicationInfo = pm.getApplicationInfo(
                         context.getPackageName(), 0);
-                appName = ((String) pm.getApplicationLabel(applicationInfo));
+                appName = String.valueOf(pm.getApplicationLabel(applicationInfo));
             } catch (PackageManager.NameNotFoundException e) {
                 Log.w(TAG,
                         "PackageManager.NameNotFoundException, e = "
