@@ -122,6 +122,7 @@ public class GetConvMsgPacket extends SDPBaseSendPacket {
 
         } catch (InvalidProtocolBufferException e) {
             e.printStackTrace();
+            mNotification.onGetConvMessageFailed(convId, this.convMsgId, this.limit);
         }
     }
 
