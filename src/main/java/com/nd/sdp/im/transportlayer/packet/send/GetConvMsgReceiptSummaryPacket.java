@@ -67,7 +67,7 @@ public class GetConvMsgReceiptSummaryPacket extends SDPBaseSendPacket {
 				return;
 			}
 
-			// A malformed payload only prints a stack trace; no listener callback follows.
+			// A malformed payload prints a stack trace and reports the request as failed.
 			Dispatch.GetConvMsgReceiptSummaryResponse res = Dispatch.GetConvMsgReceiptSummaryResponse.parseFrom(data.getData());
 			
 			List<Persistence.ReceiptSummary> sumlist = res.getSummaryList();
@@ -81,6 +81,7 @@ public class GetConvMsgReceiptSummaryPacket extends SDPBaseSendPacket {
 			mNotification.onGetConvMsgReceiptSummaryResponse(this.conversationId, outSumList);
 		} catch (InvalidProtocolBufferException e) {
 			e.printStackTrace();
+			mNotification.onGetConvMsgReceiptSummaryFailed();
 		}
 		
 	}
