@@ -18,7 +18,7 @@ public class SendTask implements Runnable {
     private final Socket socket;
 
     //写数据管道
-    private BufferedOutputStream outputStream;
+    private volatile BufferedOutputStream outputStream;
 
     //数据处理逻辑
     private final SendOperation outputOperation;
