@@ -50,6 +50,12 @@ public class DbConfManager {
             result = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
         } catch (IOException e) {
             Logger.w(DbConfManager.this.getClass(), "" + e.getMessage());
+        } finally {
+            try {
+                inStream.close();
+            } catch (IOException e) {
+                Logger.w(DbConfManager.this.getClass(), "" + e.getMessage());
+            }
         }
         return result;
     }
