@@ -162,6 +162,9 @@ public abstract class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// next call.
 		File dir = FileUtil.initDiskCacheDir(ctx, "/errorLog" + File.separator);
 		File[] errorLogFiles = dir.listFiles();
+		if (errorLogFiles == null) {
+			return;
+		}
 		for(File errorLogFile : errorLogFiles){
 			try{
 				String logInfo = FileUtil.read2File(errorLogFile);
