@@ -21,6 +21,9 @@ public class SetNewValueCloner implements IValueCloner{
         // Iterates over a snapshot array, so elements are read from a fixed copy of the set's
         // contents.
         for (Object element : sourceSet.toArray()) {
+            if (element == null) {
+                continue;
+            }
             IValueCloner elementCloner = ValueClonerFactory.INSTANCE.getCloner(element, true);
             Object newValue = elementCloner.clone(element);
             // Null clones are skipped, and clones that compare equal collapse into one entry.
