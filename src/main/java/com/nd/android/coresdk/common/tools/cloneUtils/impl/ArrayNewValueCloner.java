@@ -23,6 +23,9 @@ public class ArrayNewValueCloner implements IValueCloner{
 
         for (int i = 0; i < length; i++) {
             Object element = Array.get(source, i);
+            if (element == null) {
+                continue;
+            }
             IValueCloner elementCloner = ValueClonerFactory.INSTANCE.getCloner(element, true);
             Array.set(target, i, elementCloner.clone(element));
         }
