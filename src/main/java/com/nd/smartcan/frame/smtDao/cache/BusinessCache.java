@@ -424,10 +424,16 @@ public final class BusinessCache {
                     }
                 }
             }
-
-            detailStmt.close();
-
-            stmtInserter.close();
+        } catch (Exception e) {
+            Logger.w(getClass(), "updateListCache：" + e.getMessage() + "");
+            return false;
+        } finally {
+            if (detailStmt != null) {
+                detailStmt.close();
+            }
+            if (stmtInserter != null) {
+                stmtInserter.close();
+            }
             if (stmtSelectMap.size() > 0) {
                 Logger.i(TAG, "begin-13-1/15-----stmtSelectMap size " + stmtSelectMap.size());
                 for (String selectKey : stmtSelectMap.keySet()) {
@@ -437,22 +443,6 @@ public final class BusinessCache {
                 }
                 stmtSelectMap.clear();
             }
-        } catch (Exception e) {
-            Logger.w(getClass(), "updateListCache：" + e.getMessage() + "");
-            if (detailStmt != null) {
-                detailStmt.close();
-            }
-            if (stmtInserter != null) {
-                stmtInserter.close();
-            }
-            for (SQLiteStatement stmt : stmtSelectMap.values()) {
-                if (stmt != null) {
-                    stmt.close();
-                }
-            }
-            stmtSelectMap.clear();
-            return false;
-        } finally {
             if (inTransaction) {
                 // This marks the open batch successful even when an exception ended the loop, so
                 // rows written before the failure are kept rather than rolled back.
