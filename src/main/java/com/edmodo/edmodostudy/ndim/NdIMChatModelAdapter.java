@@ -47,9 +47,8 @@ public class NdIMChatModelAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Appends to the end, then redraws only the last RECEIVED or SENTIMENT row that was already in
-     * the list before the append, because a row's
-     * avatar depends on the row after it. A row that was last and showed its avatar may now need
-     * to hide it. The appended rows themselves are not notified here. An empty array still
+     * the list before the append, because a row's avatar depends on the row after it. A row that
+     * was last and showed its avatar may now need to hide it. The appended rows themselves are not notified here. An empty array still
      * triggers that one refresh.
      */
     public void addChatCellModel(ArrayList<ChatCellModel> array) {

@@ -79,8 +79,8 @@ public class CSTokenUploadDao extends MarsBaseOKDao<Dentry, CSTokenUploadRequest
     }
 
     /**
-     * Copies the chunk starting at offset into a uniquely named temporary ".part" file next to the source.
-     * Returns null if the chunk could not be read or written.
+     * Copies the chunk starting at offset into a uniquely named temporary ".part" file next to
+     * the source. Returns null if the chunk could not be read or written.
      */
     private File getSpliteFile(File file, int chunkSize, int offset) {
         File spliteFile = null;

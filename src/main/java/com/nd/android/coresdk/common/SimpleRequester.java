@@ -69,18 +69,18 @@ public abstract class SimpleRequester<REQUEST_DATA, RESPONSE_DATA> implements Cl
                 if (mIsNeedCacheUnSendRequest && !mUnSendRequest.contains(request)) {
                     mUnSendRequest.add(request);
                     if (mStatusSubscription == null || mStatusSubscription.isUnsubscribed()) {
-                    mStatusSubscription = MessageDispatcher.instance.getIMConnectionStatus().asObservable()
-                            .subscribeOn(ImComExecutor.getInstance().getNetScheduler())
-                            .subscribe(new Action1<Integer>() {
-                                @Override
-                                public void call(Integer integer) {
-                                    // resend cached requests once the connection status becomes 3 or 1
-                                    if (integer.intValue() == 3 || integer.intValue() == 1) {
-                                        sendUnSendRequest();
+                        mStatusSubscription = MessageDispatcher.instance.getIMConnectionStatus().asObservable()
+                                .subscribeOn(ImComExecutor.getInstance().getNetScheduler())
+                                .subscribe(new Action1<Integer>() {
+                                    @Override
+                                    public void call(Integer integer) {
+                                        // resend cached requests once the connection status becomes 3 or 1
+                                        if (integer.intValue() == 3 || integer.intValue() == 1) {
+                                            sendUnSendRequest();
+                                        }
                                     }
-                                }
-                            });
-                    mSubscriptions.add(mStatusSubscription);
+                                });
+                        mSubscriptions.add(mStatusSubscription);
                     }
                 }
                 return;

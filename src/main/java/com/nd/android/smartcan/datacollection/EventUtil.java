@@ -34,27 +34,27 @@ public class EventUtil {
         // Device fields are read only when the map is created. If the first call passes a null
         // context, they are never filled.
         synchronized (EventUtil.class) {
-        if (mSysInfo == null) {
-            mSysInfo = new ConcurrentHashMap<String, Object>();
-            // 首次创建时获取应用和设备信息
-            if (context != null) {
-                String appname =  SystemInfoUtil.getAppName(context);
-                // ConcurrentHashMap rejects null values, so every null is stored as "".
-                mSysInfo.put("appName", appname != null ? appname : "");
+            if (mSysInfo == null) {
+                mSysInfo = new ConcurrentHashMap<String, Object>();
+                // 首次创建时获取应用和设备信息
+                if (context != null) {
+                    String appname =  SystemInfoUtil.getAppName(context);
+                    // ConcurrentHashMap rejects null values, so every null is stored as "".
+                    mSysInfo.put("appName", appname != null ? appname : "");
 
-                String phoneModel = SystemInfoUtil.getModel();
-                mSysInfo.put("model", phoneModel != null ? phoneModel : "");
+                    String phoneModel = SystemInfoUtil.getModel();
+                    mSysInfo.put("model", phoneModel != null ? phoneModel : "");
 
-                String imei = Tools.getPhoneIMEIorESN(context);
-                mSysInfo.put("deviceId", imei != null ? imei : "");
+                    String imei = Tools.getPhoneIMEIorESN(context);
+                    mSysInfo.put("deviceId", imei != null ? imei : "");
 
-                String versionName = SystemInfoUtil.getVersionName(context);
-                mSysInfo.put("versionName", versionName != null ? versionName : "");
+                    String versionName = SystemInfoUtil.getVersionName(context);
+                    mSysInfo.put("versionName", versionName != null ? versionName : "");
 
-                int versionCode = SystemInfoUtil.getVersionCode(context);
-                mSysInfo.put("versionCode", versionCode);
+                    int versionCode = SystemInfoUtil.getVersionCode(context);
+                    mSysInfo.put("versionCode", versionCode);
+                }
             }
-        }
         }
         // Language
         String language = SystemInfoUtil.getDefaultLanguage();

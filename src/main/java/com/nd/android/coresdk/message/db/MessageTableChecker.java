@@ -155,7 +155,8 @@ public class MessageTableChecker {
     private static String getPath(final String db_broken) {
         String absPath = "";
         Context context = IMSDKGlobalVariable.getContext();
-        // Returns the path of the named file in the cache directory, or "" when there is no context or the lookup throws.
+        // Returns the path of the named file in the cache directory, or "" when there is no
+        // context or the lookup throws.
         if (context != null) {
             try {
                 File file = new File(context.getCacheDir(), db_broken);

@@ -33,9 +33,9 @@ public final class Logger {
     }
 
     /**
-     * If the class or method is missing, the exception is printed, the message goes to the platform log, and the
-     * lookup is retried on the next call because the field stays null. Unsynchronised, so
-     * concurrent first calls may look it up twice.
+     * If the class or method is missing, the exception is printed, the message goes to the
+     * platform log, and the lookup is retried on the next call because the field stays null.
+     * Unsynchronised, so concurrent first calls may look it up twice.
      */
     private static void writeWLogger(String tag, String msg) {
         try {

@@ -68,8 +68,8 @@ public class LoginDetail implements Parcelable {
     }
 
     /**
-     * The Parcel order is loginTime, loginAddr, deviceInfo, lastActiveTime. The Parcel constructor reads back in
-     * exactly this sequence.
+     * The Parcel order is loginTime, loginAddr, deviceInfo, lastActiveTime. The Parcel
+     * constructor reads back in exactly this sequence.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
