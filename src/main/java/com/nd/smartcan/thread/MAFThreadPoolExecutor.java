@@ -226,12 +226,22 @@ public final class MAFThreadPoolExecutor
         {
             // The budget is 100 core threads in total. For example, with 96 reserved, a request
             // for 4 succeeds and brings the total to 100, and a following request for 1 returns
-            // null. mTotalCorePoolSize is only ever increased here.
+            // null. A pool gives its core threads back to the budget once it has terminated.
             if (mTotalCorePoolSize + corePoolSize <= DEFAULT_TOTAL_CORE_POOL_SIZE)
             {
                 mTotalCorePoolSize += corePoolSize;
                 return new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue,
-                        threadFactory, handler);
+                        threadFactory, handler)
+                {
+                    @Override
+                    protected void terminated()
+                    {
+                        synchronized (MAFThreadPoolExecutor.this)
+                        {
+                            mTotalCorePoolSize -= corePoolSize;
+                        }
+                    }
+                };
             }
             else
             {
