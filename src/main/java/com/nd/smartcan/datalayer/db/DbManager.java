@@ -50,7 +50,11 @@ public final class DbManager {
         return open(DEFAULT_DB_NAME);
     }
 
-    public ExtendSQLiteDb getExtendDb(String dbName) {
+    /**
+     * Synchronized, so a second caller of a new named database waits until its cache tables are
+     * made.
+     */
+    public synchronized ExtendSQLiteDb getExtendDb(String dbName) {
         if (dbName == null || dbName.trim().isEmpty() || DEFAULT_DB_NAME.equals(dbName)) {
             return getExtendDb();
         }
