@@ -74,7 +74,7 @@ public class CacheProxyImpl implements CacheProxy {
     }
 
     @Override
-    public void bindArgument(String parameter, Object argument) {
+    public synchronized void bindArgument(String parameter, Object argument) {
         mHttpClient.bindArgument(parameter, argument);
     }
 
@@ -145,7 +145,7 @@ public class CacheProxyImpl implements CacheProxy {
     }
 
     @Override
-    public CacheProxyResult getCacheResult() {
+    public synchronized CacheProxyResult getCacheResult() {
         String request = requestKey();
         CacheProxyResult result;
         String expire;
@@ -169,12 +169,12 @@ public class CacheProxyImpl implements CacheProxy {
 
     @Override
     public CacheProxyResult getServerResult() {
-        return requestServer(false);
+        return requestServer(false, mPage, mLastSeq, mOptions);
     }
 
     @Override
     public CacheProxyResult sendIncrementRequest() {
-        return requestServer(true);
+        return requestServer(true, mPage, mLastSeq, mOptions);
     }
 
     @Override
@@ -185,10 +185,15 @@ public class CacheProxyImpl implements CacheProxy {
                 return cached;
             }
             if (cached != null && callBack != null) {
+                // the refresh asks for the page the stale cache was read for, even when the caller
+                // has moved on by then
+                final int page = mPage;
+                final String lastSeq = mLastSeq;
+                final Map<String, Object> options = mOptions;
                 ExecutorsHelper.instance().getNetworkExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.CallBackResult(getServerResult());
+                        callBack.CallBackResult(requestServer(false, page, lastSeq, options));
                     }
                 });
                 return cached;
@@ -197,14 +202,19 @@ public class CacheProxyImpl implements CacheProxy {
         return getServerResult();
     }
 
+    /**
+     * Synchronized, as the client's arguments are shared: a refresh in the background and the
+     * caller's next request or argument take turns.
+     */
     @SuppressWarnings("unchecked")
-    private CacheProxyResult requestServer(boolean incrementMode) {
+    private synchronized CacheProxyResult requestServer(boolean incrementMode, int page, String lastSeq,
+            Map<String, Object> options) {
         String request = requestKey();
-        mHttpClient.bindArgument("__page", mPage);
+        mHttpClient.bindArgument("__page", page);
         mHttpClient.bindArgument("__count", mPageSize);
-        mHttpClient.bindArgument("__offset", mPage * mPageSize);
-        mHttpClient.bindArgument("__last_seq", mLastSeq);
-        mHttpClient.setOptions(mOptions);
+        mHttpClient.bindArgument("__offset", page * mPageSize);
+        mHttpClient.bindArgument("__last_seq", lastSeq);
+        mHttpClient.setOptions(options);
         if (mHttpClient.hasPostFields()) {
             mHttpClient.post();
         } else {
@@ -239,8 +249,8 @@ public class CacheProxyImpl implements CacheProxy {
             Map<String, Object> ext = new HashMap<>();
             ext.put("expire", expire);
             ext.put("tick", tick);
-            ext.put("page", mPage);
-            ext.put("lastSeq", mLastSeq);
+            ext.put("page", page);
+            ext.put("lastSeq", lastSeq);
             ext.put("incrementMode", incrementMode);
             ext.put("keyField", MapHelper.getStringValueByKey(mOptionalParam, "keyField", ""));
             ext.put("sortField", MapHelper.getStringValueByKey(mOptionalParam, "sortField", ""));
@@ -255,7 +265,7 @@ public class CacheProxyImpl implements CacheProxy {
                 }
             }
             db().updateListCache(request, mApi, stored, global, ext);
-            result = CacheProxyResult.listResultWithData(rows, global, mPage);
+            result = CacheProxyResult.listResultWithData(rows, global, page);
         } else {
             String data;
             try {
