@@ -190,31 +190,21 @@ public class PacketHelper {
     }
 
     /**
-     * Only fields that are present are written, so values from an earlier message stay in place
-     * when a field is absent.
+     * Every field is written, an absent one as in a new MsgData, so no value of an earlier message
+     * in the same body stays in place.
      */
     private static void fillRequestMsg(MsgData msgData, com.nd.sdp.im.protobuf.rpc.Package.RequestMsg test) {
-        if (test.hasMethodId()) {
-            msgData.setMethodId(test.getMethodId());
-        }
-        if (test.hasData()) {
-            msgData.setData(test.getData());
-        }
+        msgData.setMethodId(test.getMethodId());
+        msgData.setData(test.hasData() ? test.getData() : null);
     }
 
     private static void fillResponseMsg(MsgData msgData, com.nd.sdp.im.protobuf.rpc.Package.ResponseMsg test) {
-        // Seq is always overwritten. The status, error text and data keep earlier values when they
-        // are absent.
+        // Every field is overwritten, an absent one as in a new MsgData: status 200, error text and
+        // data null.
         msgData.setSeq(test.getSeq());
-        if (test.hasErrCode()) {
-            msgData.setStatusCode(test.getErrCode());
-        }
-        if (test.hasErrMsg()) {
-            msgData.setErrMsg(test.getErrMsg());
-        }
-        if (test.hasData()) {
-            msgData.setData(test.getData());
-        }
+        msgData.setStatusCode(test.hasErrCode() ? test.getErrCode() : 200);
+        msgData.setErrMsg(test.hasErrMsg() ? test.getErrMsg() : null);
+        msgData.setData(test.hasData() ? test.getData() : null);
     }
 
 }

@@ -32,9 +32,9 @@ public final class ServerFrames {
         uid.set(TransportLayerFactory.getInstance().getTransportManager(), "1001");
     }
 
-    /** Frames one message (op 1 a push, op 2 a response) as the server sends it and receives it. */
-    public static void receive(int op, ByteString msg, Uri from) {
-        Body.Builder body = Body.newBuilder().addMsgs(msg);
+    /** Frames messages (op 1 pushes, op 2 responses) in one body as the server sends it and receives it. */
+    public static void receive(int op, ByteString msg, Uri from, ByteString... more) {
+        Body.Builder body = Body.newBuilder().addMsgs(msg).addAllMsgs(Arrays.asList(more));
         if (from != null) {
             body.setFrom(from);
         }

@@ -133,6 +133,14 @@ public class RequestPacketsTest {
         assertEquals(9L, burnReq.getConvMsgId());
         answer(burn, -1, "IMCORE/DISP_BURN_MSG_FORBIDDEN", null, c1);
         assertNote("onBurnMessageResponse", msg, -1, "IMCORE/DISP_BURN_MSG_FORBIDDEN");
+        // in one frame, a refusal does not carry over to the next answer, which has no error code
+        BurnAfterReadPacket refused = packet(new BurnAfterReadPacket(msg));
+        BurnAfterReadPacket granted = packet(new BurnAfterReadPacket(msg));
+        TransportLayerInnerFactory.getInstance().getPacketTransportObserver().onPacketSendFinish(refused);
+        TransportLayerInnerFactory.getInstance().getPacketTransportObserver().onPacketSendFinish(granted);
+        ServerFrames.receive(2, ResponseMsg.newBuilder().setSeq(refused.getSeq()).setErrCode(-1).setErrMsg("x").build().toByteString(),
+                c1, ResponseMsg.newBuilder().setSeq(granted.getSeq()).build().toByteString());
+        assertNote("onBurnMessageResponse", msg, 200, null);
 
         GetConvMsgReceiptSummaryPacket summary = packet(new GetConvMsgReceiptSummaryPacket("c1", new long[]{5L, 6L}));
         assertEquals(Arrays.asList(5L, 6L), Dispatch.GetConvMsgReceiptSummaryRequest.parseFrom(sent(summary, 28728, c1).getData()).getConvMsgIdList());
