@@ -209,8 +209,8 @@ public final class IMFileUtils {
 	}
 
 	/**
-	 * Copies in 1444-byte chunks and overwrites descFileName. Returns false for an empty name or
-	 * on any exception. Both streams are closed in finally.
+	 * Copies in 1444-byte chunks and overwrites descFileName. Returns false for an empty name, a
+	 * missing source file or on any exception. Both streams are closed in finally.
 	 */
 	public static boolean copyFile(String srcFileName, String descFileName){
 		boolean bReturn = false;
@@ -231,9 +231,8 @@ public final class IMFileUtils {
 						out.write(buffer,0,iLen);
 					}
 					out.flush();
+					bReturn = true;
 				}
-				// a missing source file also counts as success
-				bReturn = true;
 			}
 			catch (Exception e)
 			{
