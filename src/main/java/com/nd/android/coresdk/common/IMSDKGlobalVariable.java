@@ -19,6 +19,8 @@ public final class IMSDKGlobalVariable {
     private static boolean dbError;
     //event分发结果是否toast
     private static boolean eventDispatchToast ;
+    // 当前登录会话的pointId
+    private static long pointId;
 
 
     public static long getCurrentUid() {
@@ -75,5 +77,13 @@ public final class IMSDKGlobalVariable {
 
     public static boolean getEventDispatchToast(){
         return eventDispatchToast;
+    }
+
+    public static long getPointId() {
+        return pointId;
+    }
+
+    public static void setPointId(long pointId) {
+        IMSDKGlobalVariable.pointId = pointId;
     }
 }

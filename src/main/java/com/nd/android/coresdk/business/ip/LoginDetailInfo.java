@@ -1,5 +1,6 @@
 package com.nd.android.coresdk.business.ip;
 
+import com.nd.android.coresdk.common.IMSDKGlobalVariable;
 import com.nd.android.coresdk.common.enumConst.Platform;
 
 /**
@@ -29,11 +30,11 @@ public class LoginDetailInfo {
     public long pointId;
 
     /**
-     * True for every Android entry, whatever its pointId, so two Android sessions would both
-     * report as current.
+     * True only for the Android entry of this session's pointId, so another Android session is
+     * told apart.
      */
     public boolean isCurrentDevice(){
-        return platform == Platform.ANDROID;
+        return platform == Platform.ANDROID && pointId == IMSDKGlobalVariable.getPointId();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.nd.android.coresdk.transportLayer.listenerImpl;
 
+import com.nd.android.coresdk.common.IMSDKGlobalVariable;
 import com.nd.android.coresdk.common.IMServerTimeUtil;
 import com.nd.android.coresdk.message.MessageDispatcher;
 import com.nd.android.coresdk.message.messageComplete.MessageCompleteManager;
@@ -14,7 +15,8 @@ public class OnLoginStatusChangedListenerImpl implements OnLoginStatusChangedLis
     public void onLoginSuccess(long l, long serverTime) {
         LogProxy.d("chatLog", "onLoginSuccess");
         // The same serverTime feeds both the server clock and the login time. The first argument
-        // is not used.
+        // is the session's point id, which tells this device's login entry apart.
+        IMSDKGlobalVariable.setPointId(l);
         IMServerTimeUtil.getInstance().setServerTime(serverTime);
 
         //设置登录时间
